@@ -1,0 +1,85 @@
+package com.syrezo.smt.weldinghandbook.utils;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import java.io.File;
+
+/**
+ * Receives DownloadManager completion broadcasts. It looks the download up by id and deletes the
+ * local file when the status is not successful.
+ */
+public class DownloadReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        System.out.println("--------ONRECEIVE------------");
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadId);
+        Cursor c = manager.query(query);
+        int sindex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+
+        // An empty result skips all handling; the cursor is still closed below.
+        if (c.moveToFirst()) {
+            System.out.println("------PATH---" + c.getString(sindex));
+
+            int status = c.getInt(sindex);
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                System.out.println("-----------SUCCESS-------------");
+                int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                String savedFilePath = c.getString(fileNameIndex);
+
+                System.out.println("-----------original uriString-------------: " + savedFilePath.toString());
+
+                String originalUriFileName = savedFilePath.substring(savedFilePath.lastIndexOf('/') + 1);
+            } else {
+
+                // A failed download leaves a partial file behind; remove it
+                try {
+                    int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                    String savedFilePath = c.getString(fileNameIndex);
+                    System.out.println("-----------original uriString-------------: " + savedFilePath.toString());
+
+                    // The name is rebuilt from the saved path. Text after the last '=' becomes the
+                    // extension (default "pdf"), then everything from the last '?' is cut. For
+                    // example "sheet?format=xls" gives "sheet.xls" and "report" gives
+                    // "report.pdf".
+                    String fileName = savedFilePath.substring(savedFilePath.lastIndexOf('/') + 1);
+                    String extraInfo = "pdf";
+
+                    if (fileName.contains("=")) {
+                        extraInfo = fileName.substring(fileName.lastIndexOf("=") + 1);
+                    }
+
+                    if (fileName.contains("?")) {
+                        fileName = fileName.substring(0, fileName.lastIndexOf("?"));
+                    }
+
+                    fileName = fileName + "." + extraInfo;
+                    System.out.println("-----downloadDatasheet------filename----: " + fileName);
+
+                    String pathApp = UtilClass.getSWHDirectoryPath();
+                    File file = new File(pathApp, fileName);
+                    // Only a file with that rebuilt name in the app directory is deleted.
+                    if (file.exists()) {
+                        boolean deleted = file.delete();
+                    }
+
+                } catch (Exception e) {
+                    // Any failure, such as a null local path, is printed so the receiver does not
+                    // crash.
+                    e.printStackTrace();
+                }
+
+            }
+        }
+        c.close();
+    }
+}
