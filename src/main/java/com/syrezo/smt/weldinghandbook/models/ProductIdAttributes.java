@@ -67,6 +67,12 @@ public class ProductIdAttributes implements Serializable {
     @SerializedName("isMaster")
     public String isMaster;
 
+    @SerializedName("mainIntro")
+    public String mainIntro;
+
+    @SerializedName("mainBody")
+    public String mainBody;
+
     @Override
     public String toString() {
         return name + ": name" + pageTitle + ": pageTitle" + isMaster + ": isMaster";
