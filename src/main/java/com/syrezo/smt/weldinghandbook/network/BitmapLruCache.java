@@ -11,16 +11,7 @@ import com.android.volley.toolbox.ImageLoader;
 public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapLruCache() {
-        this(getDefaultLruCacheSize());
-    }
-
-    public BitmapLruCache(int sizeInKiloBytes) {
-        super(sizeInKiloBytes);
-    }
-
-    public static int getDefaultLruCacheSize() {
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        return maxMemory / 8;
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     @Override
