@@ -507,16 +507,16 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
 
                             } else {
 
-                                UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_filler), R.color.red, getView());
+                                UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_filler), getResources().getColor(R.color.red), getView());
                             }
                         } else {
 
-                            UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_mtrl_2), R.color.red, getView());
+                            UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_mtrl_2), getResources().getColor(R.color.red), getView());
                         }
 
                     } else {
 
-                        UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_mtrl_1), R.color.red, getView());
+                        UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_mtrl_1), getResources().getColor(R.color.red), getView());
                     }
                 } else if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_wrc))) {
 
