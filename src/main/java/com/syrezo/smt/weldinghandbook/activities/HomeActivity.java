@@ -23,6 +23,7 @@ import com.syrezo.smt.weldinghandbook.activities.fragments.CalcFerriteGraph_Frag
 import com.syrezo.smt.weldinghandbook.activities.fragments.CalcHeatInput_Fragment;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_About_Fragment;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_Calculators_Fragment;
+import com.syrezo.smt.weldinghandbook.activities.fragments.Home_MyProductsFragment;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_StartCategoryFragment;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_StartTabFragment;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_WeldingTech_Fragment;
@@ -194,6 +195,9 @@ public class HomeActivity extends AppCompatActivity
         } else if (id == R.id.nav_calc) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.replace(R.id.containerView, Home_Calculators_Fragment.newInstance()).commit();
+        } else if (id == R.id.nav_my_products) {
+            mFragmentTransaction = mFragmentManager.beginTransaction();
+            mFragmentTransaction.replace(R.id.containerView, Home_MyProductsFragment.newInstance()).commit();
         } else if (id == R.id.nav_about) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.replace(R.id.containerView, Home_About_Fragment.newInstance()).commit();

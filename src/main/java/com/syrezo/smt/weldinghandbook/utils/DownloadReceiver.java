@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import java.io.File;
 
@@ -33,7 +34,9 @@ public class DownloadReceiver extends BroadcastReceiver {
             int status = c.getInt(sindex);
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 System.out.println("-----------SUCCESS-------------");
-                int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                // COLUMN_LOCAL_FILENAME throws SecurityException for apps targeting API 24 and
+                // above; the local URI names the same file.
+                int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 String savedFilePath = c.getString(fileNameIndex);
 
                 System.out.println("-----------original uriString-------------: " + savedFilePath.toString());
@@ -43,26 +46,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                 // A failed download leaves a partial file behind; remove it
                 try {
-                    int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                    int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     String savedFilePath = c.getString(fileNameIndex);
                     System.out.println("-----------original uriString-------------: " + savedFilePath.toString());
 
-                    // The name is rebuilt from the saved path. Text after the last '=' becomes the
-                    // extension (default "pdf"), then everything from the last '?' is cut. For
-                    // example "sheet?format=xls" gives "sheet.xls" and "report" gives
-                    // "report.pdf".
-                    String fileName = savedFilePath.substring(savedFilePath.lastIndexOf('/') + 1);
-                    String extraInfo = "pdf";
-
-                    if (fileName.contains("=")) {
-                        extraInfo = fileName.substring(fileName.lastIndexOf("=") + 1);
-                    }
-
-                    if (fileName.contains("?")) {
-                        fileName = fileName.substring(0, fileName.lastIndexOf("?"));
-                    }
-
-                    fileName = fileName + "." + extraInfo;
+                    // The local file already has the name and extension the download was given.
+                    String fileName = Uri.parse(savedFilePath).getLastPathSegment();
                     System.out.println("-----downloadDatasheet------filename----: " + fileName);
 
                     String pathApp = UtilClass.getSWHDirectoryPath();

@@ -109,9 +109,8 @@ public class Products_ProductListDialog extends DialogFragment
             tv_header.setText(getResources().getString(R.string.products));
 
 
-            // id and IsProduct are read from the host activity's intent extras, not from the
-            // fragment arguments. A missing extras bundle throws here.
-            Bundle bundle = getActivity().getIntent().getExtras();
+            // id and IsProduct are read from the arguments newInstance put in.
+            Bundle bundle = getArguments();
 
             dataID = bundle.getString("id");
             // A missing flag defaults to product groups.
