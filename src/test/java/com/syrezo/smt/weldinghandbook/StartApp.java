@@ -16,26 +16,41 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import stubs.catalog.CatalogService;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: launches the app from SplashActivity as Android would, lets the
- * splash delay pass, follows each screen it opens and prints the one then showing.
+ * The README's start command: starts the catalog stand-in (stubs/catalog) and points the app at
+ * it, launches the app from SplashActivity as Android would, lets the splash delay pass, follows
+ * each screen it opens (waiting briefly for downloads) and prints the one then showing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        System.out.println("Catalog stand-in at " + CatalogService.start().baseUrl());
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        while ((next = nextStarted(activity)) != null) {
             activity = Robolectric.buildActivity(loadActivity(next.getComponent().getClassName()), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("Screen showing: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
+    }
+
+    /** The screen the activity opens, waiting up to two seconds for answers from the network. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

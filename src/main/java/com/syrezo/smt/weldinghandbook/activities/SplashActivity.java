@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
             File categoryFile = getFileStreamPath("category.txt");
             File industryFile = getFileStreamPath("industry.txt");
             File productFile = getFileStreamPath("productlist.txt");
-            File articlFile = getFileStreamPath("productlist.txt");
+            File articlFile = getFileStreamPath("articlelist.txt");
 
             if(categoryFile.exists() && industryFile.exists() && productFile.exists() && articlFile.exists() )
             {

@@ -15,8 +15,10 @@ public class ChemicalComposition implements Serializable{
     @SerializedName("operator")
     public String operator;
 
+    // A range entry has no value: the parser then leaves this default, which the detail screen
+    // reads as a range.
     @SerializedName("value")
-    public String value;
+    public String value = "";
 
     @SerializedName("valueFrom")
     public String valueFrom;

@@ -14,10 +14,10 @@ public interface NetworkIOConstants {
 
     /**
      * Paths begin with a slash and BASE_URL lacks a trailing one, so plain concatenation joins
-     * them.
+     * them. BASE_URL is read from the system property swh.base.url when set.
      */
     public interface SWH_APIUrls {
-        String BASE_URL = "https://www.esabna.com/shared/customcf";
+        String BASE_URL = System.getProperty("swh.base.url", "https://www.esabna.com/shared/customcf");
         String PRODUCT_GROUPS_API = "/esab-syrezo-alloyrods-json.cfm";
         String PRODUCT_SEGMENTS_API = "/getproductsegments";
         String PRODUCT_GROUP_PRODUCT_API = "/getproductsbyproductgroup";

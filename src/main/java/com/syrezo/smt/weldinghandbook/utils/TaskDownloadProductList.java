@@ -10,6 +10,7 @@ import com.syrezo.smt.weldinghandbook.models.DoWork;
 import com.syrezo.smt.weldinghandbook.models.ProdRelationData;
 import com.syrezo.smt.weldinghandbook.models.ProductIdData;
 import com.syrezo.smt.weldinghandbook.network.CachingStringRequest;
+import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.parsers.ParseProductId;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class TaskDownloadProductList extends AsyncTask<String, Void, Object> {
             for (int i = 0; i < productSuggestionsArray.size(); i++) {
 
                 // Makes one request per entry and appends the id to the query as given.
-                String JSON_URL = "https://www.welding-catalog.example/shared/customcf/getproduct?productId="
+                String JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_PRODUCTID_API + "?productId="
                         + productSuggestionsArray.get(i).id;
 
                 CachingStringRequest stringRequest = new CachingStringRequest(JSON_URL, new Response.Listener<String>() {

@@ -26,6 +26,7 @@ import com.syrezo.smt.weldinghandbook.models.ProdRelationData;
 import com.syrezo.smt.weldinghandbook.models.ProductIdData;
 import com.syrezo.smt.weldinghandbook.models.Rangebar;
 import com.syrezo.smt.weldinghandbook.network.CachingStringRequest;
+import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.parsers.ParseArticleId;
 import com.syrezo.smt.weldinghandbook.parsers.ParseProductGroups;
 import com.syrezo.smt.weldinghandbook.parsers.ParseProductId;
@@ -319,7 +320,7 @@ public class UtilClass
     // =================================== For On app launch Fetch Category and Industry Data  =============================
     public void callAllDataInitially(final Activity activity, final boolean goToNextScreen)
     {
-        JSON_URL = "https://www.weldingcatalog.example/shared/customcf/alloyrods-json.cfm";
+        JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_GROUPS_API;
         TaskDownload taskFetch	= new TaskDownload(activity, JSON_URL, System.currentTimeMillis(),  new DoWork<Object>()
         {
                public void workDone(Object object)
@@ -585,7 +586,7 @@ public class UtilClass
 
             for(int productID_index=0; productID_index<productSuggestionsArray.size(); productID_index++)
             {
-                final String PRODUCT_ID_JSON_URL = "https://www.weldingcatalog.example/shared/customcf/getproduct"+productSuggestionsArray.get(productID_index).id;
+                final String PRODUCT_ID_JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_PRODUCTID_API + "?productId=" + productSuggestionsArray.get(productID_index).id;
                 // =============== Start Asynchronous call for each Product ID Separately =========================================================
 
                 CachingStringRequest optionStringRequest = new CachingStringRequest(PRODUCT_ID_JSON_URL, new Response.Listener<String>() {
@@ -756,7 +757,7 @@ public class UtilClass
 
             for(int articleID_index=0; articleID_index<productArticleArray.size(); articleID_index++)
             {
-                final String PRODUCT_ID_JSON_URL = "https://www.weldingcatalog.example/shared/customcf/getarticle"+productArticleArray.get(articleID_index).id;
+                final String PRODUCT_ID_JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_ARTICLEID_API + "?articleId=" + productArticleArray.get(articleID_index).id;
                 // =============== Start Asynchronous call for each Article IDs Separately =========================================================
 
                 CachingStringRequest optionStringRequest = new CachingStringRequest(PRODUCT_ID_JSON_URL, new Response.Listener<String>() {

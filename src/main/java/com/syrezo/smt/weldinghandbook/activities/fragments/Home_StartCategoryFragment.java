@@ -31,6 +31,7 @@ import com.syrezo.smt.weldinghandbook.models.ApiCountry;
 import com.syrezo.smt.weldinghandbook.models.Data;
 import com.syrezo.smt.weldinghandbook.models.DoWork;
 import com.syrezo.smt.weldinghandbook.models.RecyclerItemClickListener;
+import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.network.VollySingleton;
 import com.syrezo.smt.weldinghandbook.utils.AppPreferenceClass;
 import com.syrezo.smt.weldinghandbook.utils.ApplicationState;
@@ -244,7 +245,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
                 sendRequestforCategory();
             }
         } else {
-            UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), null);
+            UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), rv_category);
             if (swipe_refresh_category.isRefreshing()) {
                 swipe_refresh_category.setRefreshing(false);
             }
@@ -280,7 +281,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
                 "&Region=" + tempUserSelectedCountry.region +
                 "&SubsiteStem=" + tempUserSelectedCountry.subsiteStem;
 
-        url = "https://www.products.example/shared/customcf/alloyrods-json.cfm?" + urlParameters;
+        url = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_GROUPS_API + "?" + urlParameters;
 
         // UtilClass decides from the URL and the current time whether the cached copy is used. A
         // cached body is decoded as UTF-8 and goes through saveCategoryData, the same path as a
@@ -309,7 +310,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
                 if (UtilClass.getInstance().isNetworkAvailable(getActivity())) {
                     callNetworkCategory(url);
                 } else {
-                    UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), null);
+                    UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), rv_category);
                 }
             }
         } else {
@@ -317,7 +318,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
             if (UtilClass.getInstance().isNetworkAvailable(getActivity())) {
                 callNetworkCategory(url);
             } else {
-                UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), null);
+                UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), rv_category);
             }
         }
     }

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.models.ProdArticleData;
+import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.network.VollySingleton;
 import com.syrezo.smt.weldinghandbook.parsers.ParseArticleId;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
@@ -96,7 +97,7 @@ public class Products_ArticleFavouriteFragment extends Fragment {
 
         boolean articleFound = false;
 
-        if (UtilClass.getInstance().productDetailList != null && UtilClass.getInstance().productDetailList.size() > 0) {
+        if (UtilClass.getInstance().productArticleList != null && UtilClass.getInstance().productArticleList.size() > 0) {
 
             for (ProdArticleData thatArticlesData : UtilClass.getInstance().productArticleList) {
                 // Ids are matched ignoring letter case; the first match wins.
@@ -181,8 +182,7 @@ public class Products_ArticleFavouriteFragment extends Fragment {
 
     private void sendRequest(String dataID) {
         VolleyRequestTag = "ArticleID";
-        // The id is appended directly to the URL with no separator or encoding.
-        JSON_URL = "https://www.articles.example/shared/customcf/getarticle" + dataID;
+        JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_ARTICLEID_API + "?articleId=" + dataID;
 
         // A request is sent only when shouldFetchCache returns false; otherwise only a log line is
         // written and the loading view stays.

@@ -31,6 +31,7 @@ import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.models.ChemicalComposition;
 import com.syrezo.smt.weldinghandbook.models.ProductIdData;
+import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.network.VollySingleton;
 import com.syrezo.smt.weldinghandbook.parsers.ParseProductId;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
@@ -586,7 +587,7 @@ public class Products_ProductFavouriteFragment extends Fragment
 
         VolleyRequestTag = "ProductID";
 
-        JSON_URL = "https://products.example/shared/customcf/getproduct?productId=" + id;
+        JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_PRODUCTID_API + "?productId=" + id;
 
         // No request is sent when shouldFetchCache returns true for this URL at the current time.
         // In that case init is not called and the loading panel stays.
