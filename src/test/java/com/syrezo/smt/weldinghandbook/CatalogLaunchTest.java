@@ -10,9 +10,10 @@ import com.syrezo.smt.weldinghandbook.activities.TermsofUseActivity;
 import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,7 @@ import java.util.Arrays;
 
 import stubs.catalog.CatalogService;
 
-import static com.syrezo.smt.weldinghandbook.CatalogTestSupport.waitFor;
+import static com.syrezo.smt.weldinghandbook.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,21 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogLaunchTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private CatalogService catalog;
 
     @Before
     public void setUp() throws Exception {
-        catalog = CatalogTestSupport.freshAppAndCatalog();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CatalogTestSupport.resetApp();
+        catalog = CatalogService.start();
     }
 
     @Test
     public void launchWithAcceptedTermsDownloadsTheGroupsAndOpensHome() throws Exception {
-        CatalogTestSupport.acceptTerms();
+        AppFixture.acceptTerms();
         int asked = catalog.count(SWH_APIUrls.PRODUCT_GROUPS_API);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

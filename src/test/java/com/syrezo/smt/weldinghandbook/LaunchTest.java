@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.syrezo.smt.weldinghandbook.activities.SplashActivity;
 import com.syrezo.smt.weldinghandbook.activities.TermsofUseActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
 
     @Test
     public void freshLaunchShowsTermsOfUseAfterTheSplashDelay() {

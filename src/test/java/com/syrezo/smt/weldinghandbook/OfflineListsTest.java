@@ -13,9 +13,10 @@ import com.syrezo.smt.weldinghandbook.utils.TaskDownloadArticleList;
 import com.syrezo.smt.weldinghandbook.utils.TaskDownloadProductList;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.catalog.CatalogService;
 
-import static com.syrezo.smt.weldinghandbook.CatalogTestSupport.waitFor;
+import static com.syrezo.smt.weldinghandbook.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,18 +45,16 @@ public class OfflineListsTest {
     private static final Set<String> PRODUCTS = new TreeSet<>(Arrays.asList("1001", "1002", "2001", "2002", "3001"));
     private static final Set<String> ARTICLES = new TreeSet<>(Arrays.asList("a-501", "a-502", "a-503"));
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private CatalogService catalog;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        catalog = CatalogTestSupport.freshAppAndCatalog();
+        catalog = CatalogService.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CatalogTestSupport.resetApp();
     }
 
     @Test
@@ -71,7 +70,7 @@ public class OfflineListsTest {
 
         // A new process, offline: the splash screen opens Home from the files alone.
         UtilClass.getInstance(true);
-        CatalogTestSupport.goOffline();
+        AppFixture.noNetwork();
         int asked = catalog.requests().size();
         String next = launchSplash();
         assertEquals(HomeActivity.class.getName(), next);
@@ -123,7 +122,7 @@ public class OfflineListsTest {
 
     /** Launches with accepted terms and returns the screen the splash screen opens. */
     private static String launchSplash() throws Exception {
-        CatalogTestSupport.acceptTerms();
+        AppFixture.acceptTerms();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor("the next screen", splash::isFinishing);

@@ -22,9 +22,10 @@ import com.syrezo.smt.weldinghandbook.models.ReltnDocLink;
 import com.syrezo.smt.weldinghandbook.network.NetworkIOConstants.SWH_APIUrls;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +42,7 @@ import java.util.List;
 
 import stubs.catalog.CatalogService;
 
-import static com.syrezo.smt.weldinghandbook.CatalogTestSupport.waitFor;
+import static com.syrezo.smt.weldinghandbook.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,16 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private CatalogService catalog;
 
     @Before
     public void setUp() throws Exception {
-        catalog = CatalogTestSupport.freshAppAndCatalog();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CatalogTestSupport.resetApp();
+        catalog = CatalogService.start();
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.syrezo.smt.weldinghandbook;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,9 +18,10 @@ import com.syrezo.smt.weldinghandbook.network.VollySingleton;
 import com.syrezo.smt.weldinghandbook.parsers.ParseProductGroups;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,7 @@ import java.util.List;
 
 import stubs.catalog.CatalogService;
 
-import static com.syrezo.smt.weldinghandbook.CatalogTestSupport.waitFor;
+import static com.syrezo.smt.weldinghandbook.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductGroupsTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private CatalogService catalog;
     private HomeActivity home;
     private Home_StartCategoryFragment fragment;
 
     @Before
     public void openHomeWithASavedCountry() throws Exception {
-        catalog = CatalogTestSupport.freshAppAndCatalog();
-        CatalogTestSupport.saveCountry(CatalogTestSupport.SWEDEN);
+        catalog = CatalogService.start();
+        AppFixture.saveCountry("Sweden");
         // Home opens once groups are held; these are empty, so the grid shows only what the
         // fragment asks for itself.
         UtilClass.getInstance().parsedProdGroup = new ParseProductGroups();
@@ -57,11 +59,6 @@ public class ProductGroupsTest {
         fragment = (Home_StartCategoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.containerView);
         waitFor("the groups", () -> fragment.rv_category.getAdapter() instanceof CategoryListAdapter);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CatalogTestSupport.resetApp();
     }
 
     @Test
@@ -101,7 +98,7 @@ public class ProductGroupsTest {
 
     @Test
     public void offlinePullShowsTheNoNetworkSnackbar() throws Exception {
-        CatalogTestSupport.goOffline();
+        AppFixture.noNetwork();
         fragment.onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(home.getWindow().getDecorView(), home.getString(R.string.no_network)));
@@ -109,12 +106,7 @@ public class ProductGroupsTest {
 
     @Test
     public void tappingAGroupOpensItsPage() throws Exception {
-        View row = fragment.rv_category.getChildAt(1);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        fragment.rv_category.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        fragment.rv_category.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppFixture.tap(fragment.rv_category, fragment.rv_category.getChildAt(1));
 
         Home_WebFragment page = (Home_WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.containerView);
         WebView web = page.getView().findViewById(R.id.webview);

@@ -1,34 +1,23 @@
 package com.syrezo.smt.weldinghandbook.calculators;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
-import com.syrezo.smt.weldinghandbook.activities.fragments.CalcFerrite_Fragment;
-import com.syrezo.smt.weldinghandbook.activities.fragments.CalcGrade_Fragment;
-import com.syrezo.smt.weldinghandbook.activities.fragments.CalcHeatInput_Fragment;
-import com.syrezo.smt.weldinghandbook.activities.fragments.CalcShieldingWeld_Fragment;
-import com.syrezo.smt.weldinghandbook.activities.fragments.Home_Calculators_Fragment;
-import com.syrezo.smt.weldinghandbook.activities.fragments.Home_StartCategoryFragment;
-import com.syrezo.smt.weldinghandbook.models.ApiCountry;
 import com.syrezo.smt.weldinghandbook.parsers.ParseProductGroups;
-import com.syrezo.smt.weldinghandbook.utils.AppPreferenceClass;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import static org.robolectric.Shadows.shadowOf;
+import static com.syrezo.smt.weldinghandbook.AppFixture.idle;
 
 /**
  * Shared set-up of the calculator tests: a fresh process state (the app keeps its screens and
@@ -39,32 +28,17 @@ abstract class CalculatorScreens {
 
     HomeActivity activity;
 
-    @Before
-    public void freshProcess() throws Exception {
-        clearStatic(AppPreferenceClass.class, "instance");
-        clearStatic(Home_Calculators_Fragment.class, "home_calculator_fragment");
-        clearStatic(Home_StartCategoryFragment.class, "categoriesFragment");
-        clearStatic(CalcGrade_Fragment.class, "calc_grade_fragment");
-        clearStatic(CalcShieldingWeld_Fragment.class, "calc_shieldingWeld_fragment");
-        clearStatic(CalcHeatInput_Fragment.class, "fragment");
-        clearStatic(CalcFerrite_Fragment.class, "calcFerrite_fragment");
-        UtilClass.getInstance(true);
-        UtilClass.isMetric = true;
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+    @Before
+    public void offline() {
+        AppFixture.noNetwork();
     }
 
     /** Home as the app opens it after the splash download (groups parsed), then nav_calc. */
     void openCalculators() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppPreferenceClass.getInstance(app).setPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY,
-                new ApiCountry("Sweden", "se", "se", "sv-SE", "Europe").jsonSerialize());
+        AppFixture.saveCountry("Sweden");
         UtilClass.getInstance().parsedProdGroup = new ParseProductGroups();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
@@ -118,10 +92,6 @@ abstract class CalculatorScreens {
 
     Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Texts of the visible TextViews under the view, in order. */

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.syrezo.smt.weldinghandbook.AppFixture.idle;
 import static com.syrezo.smt.weldinghandbook.calculators.FerriteTest.entries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.SplashActivity;
 import com.syrezo.smt.weldinghandbook.utils.AppPreferenceClass;
@@ -44,7 +45,7 @@ public class UnitToggleTest extends CalculatorScreens {
         assertTrue(text(R.id.tv_asme_value).endsWith(" J/in"));
 
         // A new process: the splash screen of an accepted install reads the stored unit back.
-        freshProcess();
+        AppFixture.reset();
         AppPreferenceClass.getInstance(app).setTermsAccepted(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -5,13 +5,15 @@ import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_WebFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private HomeActivity home;
 
     @Before
     public void setUp() {
-        AppFixture.reset();
         AppFixture.noNetwork();
         AppFixture.fetchedCatalog();
         AppFixture.saveCountry("Sweden");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppFixture.openFromDrawer(home, R.id.nav_about);
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
     }
 
     @Test

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
@@ -23,15 +24,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadReceiverTest {
 
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
-    }
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
 
     @Test
     public void onCompletionAFailedDownloadsPartialFileIsDeletedAndASuccessfulOneKept() throws Exception {

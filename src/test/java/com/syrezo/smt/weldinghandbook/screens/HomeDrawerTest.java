@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_About_Fragment;
@@ -12,9 +13,10 @@ import com.syrezo.smt.weldinghandbook.activities.fragments.Home_MyProductsFragme
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_StartCategoryFragment;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_WeldingTech_Fragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private HomeActivity home;
 
     @Before
     public void setUp() {
-        AppFixture.reset();
         AppFixture.noNetwork();
         AppFixture.fetchedCatalog();
         AppFixture.saveCountry("Sweden");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppFixture.idle();
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
     }
 
     @Test

@@ -3,12 +3,13 @@ package com.syrezo.smt.weldinghandbook.screens;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.utils.LoadingDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,15 +19,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
 
-    @Before
-    public void setUp() {
-        AppFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
-    }
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
 
     @Test
     public void showsItsTextAndStepsThroughTheAppNamesLetters() throws Exception {

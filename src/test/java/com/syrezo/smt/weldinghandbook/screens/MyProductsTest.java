@@ -5,14 +5,16 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyProductsTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private HomeActivity home;
     private RecyclerView list;
 
     @Before
     public void setUp() {
-        AppFixture.reset();
         AppFixture.noNetwork();
         AppFixture.fetchedCatalog();
         AppFixture.saveCountry("Sweden");
@@ -44,11 +48,6 @@ public class MyProductsTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppFixture.openFromDrawer(home, R.id.nav_my_products);
         list = (RecyclerView) home.findViewById(R.id.rv_my_products);
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
     }
 
     @Test

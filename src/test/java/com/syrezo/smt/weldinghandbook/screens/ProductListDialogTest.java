@@ -6,14 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Products_ProductListDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListDialogTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private HomeActivity home;
     private Products_ProductListDialog dialog;
     private RecyclerView list;
 
     @Before
     public void setUp() {
-        AppFixture.reset();
         AppFixture.noNetwork();
         AppFixture.fetchedCatalog();
         AppFixture.saveCountry("Sweden");
@@ -42,11 +46,6 @@ public class ProductListDialogTest {
         dialog.show(home.getSupportFragmentManager(), "products");
         AppFixture.idle();
         list = (RecyclerView) dialog.getView().findViewById(R.id.rv_products);
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
     }
 
     @Test

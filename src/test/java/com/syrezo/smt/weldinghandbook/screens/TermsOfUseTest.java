@@ -6,14 +6,16 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.SplashActivity;
 import com.syrezo.smt.weldinghandbook.activities.TermsofUseActivity;
 import com.syrezo.smt.weldinghandbook.utils.AppPreferenceClass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TermsOfUseTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private TermsofUseActivity terms;
 
     @Before
     public void setUp() {
-        AppFixture.reset();
         AppFixture.noNetwork();
         terms = Robolectric.buildActivity(TermsofUseActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
     }
 
     @Test

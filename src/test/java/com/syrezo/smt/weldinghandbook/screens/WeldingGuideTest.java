@@ -2,13 +2,15 @@ package com.syrezo.smt.weldinghandbook.screens;
 
 import android.webkit.WebView;
 
+import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Home_WebFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeldingGuideTest {
 
+    @Rule
+    public final TestRule fresh = AppFixture.freshApp();
+
     private HomeActivity home;
 
     @Before
     public void setUp() {
-        AppFixture.reset();
         AppFixture.noNetwork();
         AppFixture.fetchedCatalog();
         AppFixture.saveCountry("Sweden");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppFixture.openFromDrawer(home, R.id.nav_welding_guide);
-    }
-
-    @After
-    public void tearDown() {
-        AppFixture.reset();
     }
 
     @Test
