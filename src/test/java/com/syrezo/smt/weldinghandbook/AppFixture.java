@@ -35,6 +35,7 @@ import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,6 +133,16 @@ public final class AppFixture {
     /** The product groups as the app keeps them after downloading them. */
     public static void fetchedCatalog() {
         UtilClass.getInstance().saveCategoryData(context(), CATALOG);
+    }
+
+    /** Home opened offline, with the product groups fetched and a country saved. */
+    public static HomeActivity offlineHome() {
+        noNetwork();
+        fetchedCatalog();
+        saveCountry("Sweden");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
     }
 
     public static void saveCountry(String name) {

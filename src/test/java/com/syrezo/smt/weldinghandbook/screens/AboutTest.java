@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +39,7 @@ public class AboutTest {
 
     @Before
     public void setUp() {
-        AppFixture.noNetwork();
-        AppFixture.fetchedCatalog();
-        AppFixture.saveCountry("Sweden");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = AppFixture.offlineHome();
         AppFixture.openFromDrawer(home, R.id.nav_about);
     }
 

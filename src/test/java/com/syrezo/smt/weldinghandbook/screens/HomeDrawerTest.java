@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -36,11 +35,7 @@ public class HomeDrawerTest {
 
     @Before
     public void setUp() {
-        AppFixture.noNetwork();
-        AppFixture.fetchedCatalog();
-        AppFixture.saveCountry("Sweden");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppFixture.idle();
+        home = AppFixture.offlineHome();
     }
 
     @Test

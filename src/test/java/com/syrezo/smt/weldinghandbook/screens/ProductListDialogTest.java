@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -38,10 +37,7 @@ public class ProductListDialogTest {
 
     @Before
     public void setUp() {
-        AppFixture.noNetwork();
-        AppFixture.fetchedCatalog();
-        AppFixture.saveCountry("Sweden");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = AppFixture.offlineHome();
         dialog = Products_ProductListDialog.newInstance("G1", true);
         dialog.show(home.getSupportFragmentManager(), "products");
         AppFixture.idle();

@@ -12,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -31,10 +30,7 @@ public class WeldingGuideTest {
 
     @Before
     public void setUp() {
-        AppFixture.noNetwork();
-        AppFixture.fetchedCatalog();
-        AppFixture.saveCountry("Sweden");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = AppFixture.offlineHome();
         AppFixture.openFromDrawer(home, R.id.nav_welding_guide);
     }
 
