@@ -53,18 +53,8 @@ public class RangeSeekBar<T extends Number> extends View {
     private final RectF rect = new RectF();
     private final DecimalFormat decimalFormat = new DecimalFormat("0.###");
 
-    public RangeSeekBar(Context context) {
-        super(context);
-        init();
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RangeSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -119,14 +109,10 @@ public class RangeSeekBar<T extends Number> extends View {
         this.notifyWhileDragging = notifyWhileDragging;
     }
 
-    public void setTextAboveThumbsColor(int color) {
-        this.textAboveThumbsColor = color;
-        invalidate();
-    }
-
     @SuppressWarnings("deprecation")
     public void setTextAboveThumbsColorResource(int resId) {
-        setTextAboveThumbsColor(getResources().getColor(resId));
+        this.textAboveThumbsColor = getResources().getColor(resId);
+        invalidate();
     }
 
     public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) {

@@ -47,18 +47,8 @@ public class LineChart extends View {
     private final Path path = new Path();
     private final RectF content = new RectF();
 
-    public LineChart(Context context) {
-        super(context);
-        init();
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -90,10 +80,6 @@ public class LineChart extends View {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setData(LineData data) {

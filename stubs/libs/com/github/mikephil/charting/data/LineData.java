@@ -38,10 +38,6 @@ public class LineData {
         return dataSets.size();
     }
 
-    public ILineDataSet getDataSetByIndex(int index) {
-        return dataSets.get(index);
-    }
-
     public void addDataSet(ILineDataSet set) {
         if (set != null) {
             dataSets.add(set);
