@@ -2,6 +2,7 @@ package com.syrezo.smt.weldinghandbook;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.syrezo.smt.weldinghandbook.activities.SplashActivity;
 import com.syrezo.smt.weldinghandbook.activities.TermsofUseActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +36,18 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TermsofUseActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineLaunchWithAcceptedTermsShowsTheNoNetworkMessage() {
+        AppFixture.acceptTerms();
+        AppFixture.saveCountry("Sweden");
+        AppFixture.noNetwork();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(splash.isFinishing());
+        TextView message = splash.findViewById(R.id.snackbar_text);
+        assertEquals(splash.getString(R.string.no_network), message.getText().toString());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,17 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void aProductOpenedAgainWithinAMinuteShowsItselfAndSharesItsLink() throws Exception {
+        shown("2001", "HB 309LSi Wire").pause().stop().destroy();
+        shown("3001", "HB 347 Rod").pause().stop().destroy();
+        ProductsDetailFavouriteActivity again = shown("2001", "HB 309LSi Wire").get();
+
+        shadowOf(again).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(again).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(catalog.baseUrl() + "/pages/2001.html", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void unknownProductShowsTheErrorToast() throws Exception {
         int asked = catalog.count(SWH_APIUrls.PRODUCT_PRODUCTID_API + "?productId=9999");
         ProductsDetailFavouriteActivity activity = open("9999", false);
@@ -128,14 +140,26 @@ public class ProductDetailTest {
         assertEquals(catalog.baseUrl() + "/pages/a-501.html", shadowOf(page).getLastLoadedUrl());
     }
 
+    /** The product screen once it shows the named product; the caller leaves it through its controller. */
+    private static ActivityController<ProductsDetailFavouriteActivity> shown(String id, String name) throws Exception {
+        ActivityController<ProductsDetailFavouriteActivity> screen = Robolectric.buildActivity(
+                ProductsDetailFavouriteActivity.class, intent(id, false)).setup();
+        TextView header = screen.get().findViewById(R.id.tv_details_header);
+        waitFor(name, () -> name.equals(header.getText().toString()));
+        return screen;
+    }
+
     private static ProductsDetailFavouriteActivity open(String id, boolean article) {
+        return Robolectric.buildActivity(ProductsDetailFavouriteActivity.class, intent(id, article)).setup().get();
+    }
+
+    private static Intent intent(String id, boolean article) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("IsProduct", !article);
         bundle.putBoolean("IsArticle", article);
         bundle.putString("id", id);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsDetailFavouriteActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), ProductsDetailFavouriteActivity.class)
                 .putExtra("PROD_ART", bundle);
-        return Robolectric.buildActivity(ProductsDetailFavouriteActivity.class, intent).setup().get();
     }
 
     /** Product 1002 as the service gives it, held the way callProductList keeps it. */

@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
                         // Without a network the user stays on the splash screen with a snackbar,
                         // and nothing here retries.
                         util.CreateSnackBar(SplashActivity.this, R.string.no_network,
-                                getResources().getColor(R.color.red),null);
+                                getResources().getColor(R.color.red),findViewById(android.R.id.content));
                     }
                 } else {
                     //Navigating to home page with available data
@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
                     util.callAllDataInitially(SplashActivity.this, true);
                 } else {
                     util.CreateSnackBar(SplashActivity.this, R.string.no_network,
-                            getResources().getColor(R.color.red),getCurrentFocus());
+                            getResources().getColor(R.color.red),findViewById(android.R.id.content));
                 }
             }
         } else {

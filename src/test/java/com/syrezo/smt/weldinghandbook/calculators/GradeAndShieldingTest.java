@@ -2,6 +2,7 @@ package com.syrezo.smt.weldinghandbook.calculators;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import com.syrezo.smt.weldinghandbook.R;
 
@@ -10,13 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Grade selection (grades.json) and shielding gas (shields.json), opened from the calculators. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeAndShieldingTest extends CalculatorScreens {
 
     @Test
-    public void twoBaseMaterialsGiveTheirGradesAndAPairWithoutRowGivesNone() {
+    public void twoBaseMaterialsGiveTheirGradesAndThePromptGivesNone() {
         openCalculator(R.id.item_grade);
         assertEquals(View.GONE, activity.findViewById(R.id.sp_third).getVisibility());
 
@@ -34,10 +36,29 @@ public class GradeAndShieldingTest extends CalculatorScreens {
         assertEquals("First choice|23 12 L Si|AWS ER309LSi|Alternative grade|22 9 3 N L|AWS ER2209|",
                 texts(activity.findViewById(R.id.ll_recommend)));
 
-        select(R.id.sp_first, "Super duplex 2507 (1.4410)");
-        select(R.id.sp_second, "904L (1.4539)");
+        select(R.id.sp_second, 0);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_recommend)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recommend).getVisibility());
+    }
+
+    @Test
+    public void everyPairTheSpinnersOfferGivesItsGrades() {
+        openCalculator(R.id.item_grade);
+        select(R.id.sp_first, "316L (1.4404)");
+        select(R.id.sp_second, "304L (1.4307)");
+        assertEquals("First choice|19 12 3 L Si|AWS ER316LSi|Alternative grade|19 12 3 L|AWS ER316L|The molybdenum-alloyed "
+                        + "filler keeps the corrosion resistance of the 316L side.|",
+                texts(activity.findViewById(R.id.ll_recommend)));
+
+        Spinner first = activity.findViewById(R.id.sp_first), second = activity.findViewById(R.id.sp_second);
+        for (int i = 1; i < first.getCount(); i++) {
+            for (int j = 1; j < second.getCount(); j++) {
+                select(R.id.sp_first, i);
+                select(R.id.sp_second, j);
+                assertTrue(first.getSelectedItem() + " + " + second.getSelectedItem(),
+                        texts(activity.findViewById(R.id.ll_recommend)).startsWith("First choice|"));
+            }
+        }
     }
 
     @Test

@@ -99,6 +99,18 @@ public class HeatInputTest extends CalculatorScreens {
         assertEquals("0 kJ/mm", text(R.id.tv_asme_value));
     }
 
+    @Test
+    public void stopwatchTimeOverAThousandSecondsGivesItsHeatInput() {
+        openCalculator(R.id.item_heatInput);
+        DialogFragment dialog = openStopwatch();
+        run(dialog, 1234500);
+        dialog.getView().findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals("1234.5", text(R.id.et_arc_timer));
+        // 160 A x 12 V x 1234.5 s / 100 mm x 0.001
+        assertEquals("23.7 kJ/mm", text(R.id.tv_asme_value));
+    }
+
     private void assertFactors(String expected) {
         StringBuilder factors = new StringBuilder();
         String[] methods = items(R.id.sp_second).split("\\|");

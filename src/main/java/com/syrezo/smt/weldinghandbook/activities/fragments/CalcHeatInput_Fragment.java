@@ -22,6 +22,8 @@ import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
+import java.text.NumberFormat;
+
 /**
  * Description	:This fragment is used to view the details
  * of calculate heat input.
@@ -341,7 +343,11 @@ public class CalcHeatInput_Fragment extends Fragment implements View.OnClickList
      */
     public void updateTimer(long time, int hours, int minute, int second ) {
         // Milliseconds become seconds, for example 61500 becomes 61.5. Setting the text fires
-        // textWatcher, so the results update with the new arc time.
-        et_arc_timer.setText(UtilClass.getInstance().displayLocalizedDefaultFormat(time/1000.0,true,2));
+        // textWatcher, so the results update with the new arc time. Thousands are not grouped,
+        // so 1234500 gives 1234.5, which localDecimalSeperatorToDouble reads back.
+        NumberFormat secondsFormat = NumberFormat.getInstance();
+        secondsFormat.setMaximumFractionDigits(2);
+        secondsFormat.setGroupingUsed(false);
+        et_arc_timer.setText(secondsFormat.format(time / 1000.0));
     }
 }

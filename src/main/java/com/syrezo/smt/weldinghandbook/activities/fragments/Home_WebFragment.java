@@ -87,7 +87,8 @@ public class Home_WebFragment extends Fragment {
                 url = b.getString("URL");
                 System.out.println("url: " + url);
                 // http and https URLs are loaded through MyWebViewClient, which shows the progress
-                // view until onPageFinished; other URLs are loaded with no client set.
+                // view until onPageFinished; other URLs, the app's own asset pages, are loaded with
+                // no client set and no progress view.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     webView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.GONE);
@@ -101,6 +102,7 @@ public class Home_WebFragment extends Fragment {
                     // one step.
                     mWebClient.shouldOverrideUrlLoading(webView, b.getString("URL"));
                 } else {
+                    progressView.setVisibility(View.GONE);
                     webView.loadUrl(b.getString("URL"));
                 }
             }

@@ -72,7 +72,7 @@ public class Products_ArticleFavouriteFragment extends Fragment {
 
         getActivity().invalidateOptionsMenu();
 
-        setHasOptionsMenu(false);
+        setHasOptionsMenu(true);
 
         tv_details_header = (TextView) view.findViewById(R.id.tv_details_header);
 
@@ -184,9 +184,10 @@ public class Products_ArticleFavouriteFragment extends Fragment {
         VolleyRequestTag = "ArticleID";
         JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_ARTICLEID_API + "?articleId=" + dataID;
 
-        // A request is sent only when shouldFetchCache returns false; otherwise only a log line is
-        // written and the loading view stays.
-        if (!UtilClass.getInstance().shouldFetchCache(JSON_URL, System.currentTimeMillis())) {
+        // A request is sent unless shouldFetchCache returns true and the article held is this one;
+        // then the held article is shown again.
+        if (!UtilClass.getInstance().shouldFetchCache(JSON_URL, System.currentTimeMillis())
+                || thisArticlesData == null || !thisArticlesData.id.equalsIgnoreCase(dataID)) {
 
             StringRequest stringRequest = new StringRequest(JSON_URL, new Response.Listener<String>() {
                 @Override
@@ -216,6 +217,7 @@ public class Products_ArticleFavouriteFragment extends Fragment {
             queue.add(stringRequest);
         } else {
             Log.d("Article", "==network not called");
+            initArticle();
         }
     }
 

@@ -589,9 +589,10 @@ public class Products_ProductFavouriteFragment extends Fragment
 
         JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_PRODUCTID_API + "?productId=" + id;
 
-        // No request is sent when shouldFetchCache returns true for this URL at the current time.
-        // In that case init is not called and the loading panel stays.
-        if (!UtilClass.getInstance().shouldFetchCache(JSON_URL, System.currentTimeMillis()))
+        // No request is sent when shouldFetchCache returns true for this URL at the current time
+        // and the product held is this one. In that case the held product is bound again.
+        if (!UtilClass.getInstance().shouldFetchCache(JSON_URL, System.currentTimeMillis())
+                || thisRelationsData == null || !thisRelationsData.id.equalsIgnoreCase(id))
         {
             StringRequest stringRequest = new StringRequest(JSON_URL, new Response.Listener<String>()
             {
@@ -637,7 +638,11 @@ public class Products_ProductFavouriteFragment extends Fragment
             stringRequest.setTag(VolleyRequestTag);
             requestQueue.add(stringRequest);
 
-        } else Log.d("Product", "==network not called");
+        } else
+        {
+            Log.d("Product", "==network not called");
+            init();
+        }
 
 
     }
