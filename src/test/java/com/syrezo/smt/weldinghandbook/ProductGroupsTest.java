@@ -75,7 +75,8 @@ public class ProductGroupsTest {
         for (int i = 0; i < 3; i++) {
             ImageView image = grid.getChildAt(i).findViewById(R.id.iv_card);
             String url = catalog.baseUrl() + "/images/pg-" + (i + 1) + "00.png";
-            waitFor("image " + i, () -> image.getDrawable() instanceof BitmapDrawable);
+            // The no_image placeholder shown meanwhile is a bitmap from the resources, with no path.
+            waitFor("image " + i, () -> shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath() != null);
             String path = shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath();
             assertEquals(String.valueOf(url.hashCode()), new File(path).getName());
         }
