@@ -83,11 +83,8 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        // Android calls this form only for persistable activities; it goes on to the one below.
         super.onPostCreate(savedInstanceState, persistentState);
-        // Attaching the toggle as drawer listener and syncing it keeps the toolbar's drawer icon
-        // in step with the drawer's open state.
-        drawer.setDrawerListener(toggle);
-        toggle.syncState();
     }
 
     @Override
@@ -160,6 +157,10 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // Attaching the toggle as drawer listener and syncing it keeps the toolbar's drawer icon
+        // in step with the drawer's open state.
+        drawer.setDrawerListener(toggle);
+        toggle.syncState();
     }
 
     @Override

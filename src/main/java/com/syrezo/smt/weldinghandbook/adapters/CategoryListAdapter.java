@@ -68,16 +68,16 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         thisData = categoryList.get(position);
         viewHolder.tv_card.setText(thisData.dataAttributes.name);
-        // Only the first image URL is used. The placeholder is set only when there is no image
-        // list or it is empty.
+        // Only the first image URL is used. The placeholder is set when there is no image list,
+        // it is empty or its URL is made only of whitespace; a recycled row then drops the image
+        // it showed and any load still running for it.
         if (thisData.dataAttributes.imageUrl != null && thisData.dataAttributes.imageUrl.size
-                () > 0) {
-            // A URL made only of whitespace is not loaded.
-            if (thisData.dataAttributes.imageUrl.get(0).url.trim().length() > 0) {
-                imageLoader.DisplayImage(thisData.dataAttributes.imageUrl.get(0).url,
-                        viewHolder.iv_card);
-            }
+                () > 0 && thisData.dataAttributes.imageUrl.get(0).url.trim().length() > 0) {
+            imageLoader.DisplayImage(thisData.dataAttributes.imageUrl.get(0).url,
+                    viewHolder.iv_card);
         } else {
+            imageLoader.cancelDisplay(viewHolder.iv_card);
+            viewHolder.iv_card.setImageDrawable(null);
             viewHolder.iv_card.setBackgroundResource(R.drawable.no_image);
         }
     }

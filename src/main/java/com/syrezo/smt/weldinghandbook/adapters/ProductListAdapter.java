@@ -53,6 +53,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         thisData = productsList.get(position);
+        // A recycled row starts blank, so a product without attributes or standards shows none
+        // of an earlier product's values.
+        viewHolder.tv_product_name.setText("");
+        viewHolder.tv_product_aws.setText("");
+        viewHolder.tv_product_en_no.setText("");
         if(thisData.dataAttributes!=null)
         {
             System.out.println("position: "+position+"thisData.dataAttributes.name: "+thisData

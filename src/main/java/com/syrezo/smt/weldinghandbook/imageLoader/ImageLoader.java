@@ -53,6 +53,11 @@ public class ImageLoader {
 		}
 	}
 
+	/** Forgets the url the view was given, so a load still running for it is dropped. */
+	public void cancelDisplay(ImageView imageView) {
+		imageViews.remove(imageView);
+	}
+
 	private Bitmap getBitmap(String url) {
 		// The file name is the url's hash code, so the same url maps to the same file.
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
@@ -75,6 +80,8 @@ public class ImageLoader {
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A copy cut short is not kept as the cached image.
+			f.delete();
 			return null;
 		}
 	}

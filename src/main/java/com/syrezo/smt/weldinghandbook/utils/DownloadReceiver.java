@@ -39,9 +39,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                 int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 String savedFilePath = c.getString(fileNameIndex);
 
-                System.out.println("-----------original uriString-------------: " + savedFilePath.toString());
+                // The local URI can be null, as for a download with no local file.
+                System.out.println("-----------original uriString-------------: " + savedFilePath);
 
-                String originalUriFileName = savedFilePath.substring(savedFilePath.lastIndexOf('/') + 1);
+                if (savedFilePath != null) {
+                    String originalUriFileName = savedFilePath.substring(savedFilePath.lastIndexOf('/') + 1);
+                }
             } else {
 
                 // A failed download leaves a partial file behind; remove it

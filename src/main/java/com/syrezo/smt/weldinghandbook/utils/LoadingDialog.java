@@ -81,8 +81,10 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// A tick already pending still runs once after this, but it schedules no further tick.
+		// The timer and its thread end here; a tick already handed to the UI thread schedules
+		// nothing more.
 		isFlagOn = false;
+		timer.cancel();
 
 	}
 

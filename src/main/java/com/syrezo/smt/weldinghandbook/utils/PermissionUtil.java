@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import java.util.ArrayList;
 
 /**
- * Singleton that keeps the Activity from the first initialize() call for permission checks and
+ * Singleton that keeps the Activity from the latest initialize() call for permission checks and
  * requests.
  */
 public class PermissionUtil {
@@ -18,8 +18,8 @@ public class PermissionUtil {
     private Activity mContext;
 
     public static synchronized void initialize(Activity context) {
-        // Later calls keep the first Activity, even if it has since been destroyed.
-        _instance = (null == _instance) ? new PermissionUtil(context) : _instance;
+        // Each call takes the Activity given, so a recreated Activity replaces the destroyed one.
+        _instance = new PermissionUtil(context);
     }
 
     public static synchronized PermissionUtil getInstance() {
@@ -57,7 +57,8 @@ public class PermissionUtil {
     public  boolean checkWriteStoragePermission(Activity activity, int storage_permission) {
 
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(mContext,
+            // Asked through the Activity passed in, so its result callback gets storage_permission.
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     storage_permission);
             return false;

@@ -102,10 +102,10 @@ public class TaskDownloadProductList extends AsyncTask<String, Void, Object> {
                 });
 
                 stringRequest.setShouldCache(true);
-                ApplicationState.getApplictaionInstance().addToRequestQueue(stringRequest, JSON_URL);
-
-                // increase request counter
+                // increase request counter, before the request is queued, since a cached answer
+                // can come back on the main thread while this loop is still running
                 pendindProductListRequest.incrementAndGet();
+                ApplicationState.getApplictaionInstance().addToRequestQueue(stringRequest, JSON_URL);
             }
         }
         return null;

@@ -668,6 +668,7 @@ public class UtilClass
             // The cast is unchecked. The file must hold the ArrayList written by saveProductList,
             // or the caught exception returns false.
             ArrayList<ProductIdData> simpleClass = (ArrayList<ProductIdData>)is.readObject();
+            is.close();
             productDetailList.addAll(simpleClass);
         } catch (Exception e) {
             e.printStackTrace();
@@ -836,6 +837,7 @@ public class UtilClass
             fis = context.openFileInput(ARTICLELIST_CACHE_FILE_NAME);
             ObjectInputStream is = new ObjectInputStream(fis);
             ArrayList<ProdArticleData> simpleClass = (ArrayList<ProdArticleData>)is.readObject();
+            is.close();
             productArticleList.addAll(simpleClass);
 
         } catch (Exception e) {

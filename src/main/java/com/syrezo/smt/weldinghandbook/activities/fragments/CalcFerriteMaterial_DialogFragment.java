@@ -40,8 +40,8 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
     Context ctx;
     private InputMethodManager imm;
     /**
-     * These statics are shared by every instance. Each newInstance call overwrites the heading,
-     * the material and the instance that submit dismisses.
+     * These statics are shared by every instance. Each newInstance call overwrites the heading
+     * and the material; submit dismisses the dialog it was pressed in.
      */
     private static CalcFerriteMaterial_DialogFragment schfMaterialDialogFragment;
     static int materialId;
@@ -186,14 +186,14 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
                             // remains open with an error on the first empty field.
                             if (checkShaefflerinputs(material1)) {
                                 CalcFerrite_Fragment.getInstance().schMaterial1 = material1;
-                                schfMaterialDialogFragment.dismiss();
+                                dismiss();
                             }
                             break;
                         case 2:
                             Materials material2 = getInputs();
                             if (checkShaefflerinputs(material2)) {
                                 CalcFerrite_Fragment.getInstance().schMaterial2 = material2;
-                                schfMaterialDialogFragment.dismiss();
+                                dismiss();
                             }
                             break;
 
@@ -201,7 +201,7 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
                             Materials material3 = getInputs();
                             if (checkShaefflerinputs(material3)) {
                                 CalcFerrite_Fragment.getInstance().schMaterial3 = material3;
-                                schfMaterialDialogFragment.dismiss();
+                                dismiss();
                             }
                             break;
                     }
@@ -314,6 +314,5 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
         }else{
             CalcFerrite_Fragment.getInstance().tv_selectShMat3.setText(getResources().getString(R.string.select)+" >");
         }
-        onDestroy();
     }
 }

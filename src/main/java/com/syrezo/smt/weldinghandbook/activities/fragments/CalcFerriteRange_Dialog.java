@@ -74,8 +74,7 @@ public class CalcFerriteRange_Dialog extends DialogFragment {
 
     /**
      * The handler is static, so only the one from the latest newInstance call gets the dismissal
-     * message. Create this dialog only through this method: onDismiss uses the handler without a
-     * null check.
+     * message. A dialog the framework restores without this method sends none.
      */
     public static CalcFerriteRange_Dialog newInstance(int diagramType,Handler handler) {
         calcFerriteRange_dialog = new CalcFerriteRange_Dialog();
@@ -276,6 +275,7 @@ public class CalcFerriteRange_Dialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Sends message 0 on every dismissal, whether it came from submit or from the back arrow.
-        thisHandler.sendEmptyMessage(0);
+        if (thisHandler != null)
+            thisHandler.sendEmptyMessage(0);
     }
 }

@@ -231,6 +231,10 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
                 // equivalents get if no method is chosen.
                 alloyFactor = getAlloyFactor(position);
                 selectedBase2Material = weldingMethodAdapter.getItem(position).toString();
+                // Only the Schaeffler diagram takes a method; a selection the spinner reports
+                // again under WRC or DeLong leaves their rows alone.
+                if (!selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_shaeffler)))
+                    return;
                 if ((selectedBase1Material.trim().length() > 0 && selectedBase2Material.trim().length() > 0) && !(selectedBase1Material.equalsIgnoreCase(getResources().getString(R.string.select)) || selectedBase2Material.equalsIgnoreCase(getResources().getString(R.string.select)))) {
                     initializeSchaefflerLayout();
 
@@ -369,8 +373,7 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
                 args_clipBoard.putInt("CASE", 1);
                 copyToClipBoardDialog.setArguments(args_clipBoard);
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                manager.beginTransaction().setCustomAnimations(R.anim.popouttoleft, R.anim.slideinfromright);
-                copyToClipBoardDialog.show(manager, "schmaterial1Dialog");
+                copyToClipBoardDialog.show(manager.beginTransaction().setCustomAnimations(R.anim.popouttoleft, R.anim.slideinfromright), "schmaterial1Dialog");
                 // Running the pending transaction attaches the dialog right away rather than on a
                 // later pass.
                 manager.executePendingTransactions();

@@ -137,6 +137,13 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // However the dialog goes, the stopwatch stops with its views.
+        handler.removeCallbacks(updateTimer);
+        super.onDestroyView();
+    }
+
     public Runnable updateTimer = new Runnable() {
         @Override
         public void run() {
@@ -152,7 +159,7 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
             timer.setText("" + mins + ":" + String.format("%02d", secs) + ":"
                     + String.format("%02d", milliseconds));
             // A zero delay reposts at once, so the display refreshes as often as the main thread's
-            // queue allows until removeCallbacks.
+            // queue allows until removeCallbacks, at the latest when the view is destroyed.
             handler.postDelayed(this, 0);
         }
     };

@@ -42,8 +42,8 @@ public class Home_About_Fragment extends Fragment implements View.OnClickListene
 	private TextView tv_version;
 
 	/**
-	 * Returns the same instance on every call once one exists, so every caller shares this
-	 * fragment object.
+	 * Returns the same instance on every call while one exists, so every caller shares this
+	 * fragment object until it is destroyed.
 	 */
 	public static Home_About_Fragment newInstance() {
 		if (home_about_fragment == null)
@@ -51,6 +51,14 @@ public class Home_About_Fragment extends Fragment implements View.OnClickListene
 		return home_about_fragment;
 	}
 
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Let go with its views and activity, so the next newInstance builds a fresh fragment.
+		if (home_about_fragment == this)
+			home_about_fragment = null;
+	}
 
 	@Nullable
 	@Override

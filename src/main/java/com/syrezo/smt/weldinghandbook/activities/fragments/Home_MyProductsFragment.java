@@ -41,8 +41,8 @@ import java.util.ArrayList;
 public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Held statically so newInstance hands out one shared fragment; its fields, such as
-     * myProductsArray, outlive each view it creates.
+     * Held statically so newInstance hands out one shared fragment until it is destroyed; its
+     * fields, such as myProductsArray, outlive each view it creates.
      */
     private static Home_MyProductsFragment myProducts_Fragment = null;
 
@@ -63,7 +63,8 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
 
     /*this static is only public method to get Instance of Fragment*/
     public static Home_MyProductsFragment newInstance() {
-        // Created on the first call only; later calls return the same object.
+        // Created on the first call after the last one was destroyed; later calls return the
+        // same object.
         if (myProducts_Fragment == null)
             myProducts_Fragment = new Home_MyProductsFragment();
         return myProducts_Fragment;
@@ -118,10 +119,10 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
                 public void onItemClick(View view, int position) {
 
                     // Both adapters are built on myProductsArray, so the position indexes it
-                    // directly, including the single placeholder row of the empty state.
+                    // directly. The empty state's placeholder row has no id and opens nothing.
                     MyProduct_Data item = myProductsArray.get(position);
                      /*IsProduct=true, IsArticle=false*/
-                    if (item != null) {
+                    if (item != null && item.id != null) {
                         // These bundle keys and flags, wrapped under "PROD_ART", are what
                         // ProductsDetailFavouriteActivity receives; an empty parentID and
                         // IsProduct true with IsArticle false mark a product entry.
@@ -141,6 +142,14 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
             fetchData();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Let go with its views and activity, so the next newInstance builds a fresh fragment.
+        if (myProducts_Fragment == this)
+            myProducts_Fragment = null;
     }
 
     @Override
@@ -216,7 +225,7 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
                         boolean isNew = true;
                         //To avoid repetition
                         for (int j = 0; j < myProductsArray.size(); j++) {
-                            if ((myProductsArray.get(j).id.equals(favItemId)))
+                            if ((myProductsArray.get(j).id.equalsIgnoreCase(favItemId)))
                                 isNew = false;
                         }
                         if (isNew) {
@@ -260,7 +269,10 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Rows already marked for removal cannot be swiped again while undo is on. The
-                // cast needs the current adapter to be a MyProductsAdapter.
+                // empty state's NoResultAdapter row cannot be swiped at all.
+                if (!(recyclerView.getAdapter() instanceof MyProductsAdapter)) {
+                    return 0;
+                }
                 int position = viewHolder.getAdapterPosition();
                 MyProductsAdapter testAdapter = (MyProductsAdapter) recyclerView.getAdapter();
                 if (testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position)) {

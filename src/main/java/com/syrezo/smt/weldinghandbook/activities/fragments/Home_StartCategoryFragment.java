@@ -52,8 +52,8 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
     LinearLayout ll_loading;
     String VolleyRequestProductTag = "ProductGroups";
     /**
-     * Static so newInstance always hands out the same fragment, and mCategoryArray survives
-     * between views.
+     * Static so newInstance hands out the same fragment until it is destroyed, and mCategoryArray
+     * survives between views.
      */
     private static Home_StartCategoryFragment categoriesFragment = null;
 
@@ -240,9 +240,11 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
             swipe_refresh_category.setRefreshing(true);
             /*Here checking whether user is selecting any country else not*/
             String prefCountry = AppPreferenceClass.getInstance(getContext()).getPreference("user_preferred_country_key", null);
-            // Without a stored country no request is sent.
+            // Without a stored country no request is sent, and the spinner stops.
             if (prefCountry != null) {
                 sendRequestforCategory();
+            } else {
+                swipe_refresh_category.setRefreshing(false);
             }
         } else {
             UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.no_network, getResources().getColor(R.color.red), rv_category);
@@ -250,6 +252,14 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
                 swipe_refresh_category.setRefreshing(false);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Let go with its views and activity, so the next newInstance builds a fresh fragment.
+        if (categoriesFragment == this)
+            categoriesFragment = null;
     }
 
     @Override
@@ -329,13 +339,16 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
         TaskDownload taskDownload = new TaskDownload(getActivity(), url, System.currentTimeMillis(), new DoWork<Object>() {
             @Override
             public void workDone(Object result) {
-                // A null result leaves the grid and any running spinner as they are.
+                // A null result keeps the grid as it is, stops the spinner and says so.
                 if (result != null) {
                     final String response = (String) result;
                     UtilClass.getInstance().saveCategoryData(getActivity(), response);
 
                     renderCategoryList();
                     Log.d(TAG, "==callNetworkCategory>>TaskDownload finish");
+                } else {
+                    renderCategoryList();
+                    UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.download_failed, getResources().getColor(R.color.red), rv_category);
                 }
             }
         });

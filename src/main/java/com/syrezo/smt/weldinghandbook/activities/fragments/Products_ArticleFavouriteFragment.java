@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.models.ProdArticleData;
@@ -137,8 +136,9 @@ public class Products_ArticleFavouriteFragment extends Fragment {
         if (thisArticlesData != null) {
             if (((ProductsDetailFavouriteActivity) getActivity()).getSupportActionBar() != null)
                 ((ProductsDetailFavouriteActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.articles));
-            tv_details_header.setText(thisArticlesData.dataProdArticleAttributes.name);
             if (thisArticlesData.dataProdArticleAttributes != null)
+                tv_details_header.setText(thisArticlesData.dataProdArticleAttributes.name);
+            if (thisArticlesData.dataLinks != null)
                 mWebClient.shouldOverrideUrlLoading(webview, thisArticlesData.dataLinks.external);
         }
     }
@@ -211,8 +211,8 @@ public class Products_ArticleFavouriteFragment extends Fragment {
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
-            // Tagged so onStop can cancel by the same tag.
+            RequestQueue queue = VollySingleton.getVollySingleton().getRequestQueue();
+            // Tagged so onDestroy can cancel by the same tag.
             stringRequest.setTag(VolleyRequestTag);
             queue.add(stringRequest);
         } else {
@@ -223,10 +223,11 @@ public class Products_ArticleFavouriteFragment extends Fragment {
 
 
     @Override
-    public void onStop() {
-        // Uses the tag from sendRequest; it is still empty if no request was sent.
+    public void onDestroy() {
+        // Uses the tag from sendRequest; it is still empty if no request was sent. The request is
+        // sent once per view, so it is cancelled only when the fragment goes, not when it stops.
         VollySingleton.getVollySingleton().cancelRequestQueue(VolleyRequestTag);
-        super.onStop();
+        super.onDestroy();
     }
 
 

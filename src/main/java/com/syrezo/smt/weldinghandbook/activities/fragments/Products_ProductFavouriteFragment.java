@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.models.ChemicalComposition;
@@ -194,6 +193,8 @@ public class Products_ProductFavouriteFragment extends Fragment
         if (thisRelationsData != null && !detailCalled)
         {
             detailCalled = true;
+            // The menu is prepared again for this product's favourite, datasheet and share.
+            getActivity().invalidateOptionsMenu();
 
             if (((ProductsDetailFavouriteActivity) getActivity()).getSupportActionBar() != null)
                 ((ProductsDetailFavouriteActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.products));
@@ -419,7 +420,9 @@ public class Products_ProductFavouriteFragment extends Fragment
                 break;
 
             case R.id.action_fav:
-                displayMarked();
+                // Nothing to mark before the product has loaded.
+                if (thisRelationsData != null)
+                    displayMarked();
                 break;
 
             case R.id.action_datasheet:
@@ -445,8 +448,9 @@ public class Products_ProductFavouriteFragment extends Fragment
 
             case R.id.action_share:
 
-                // Only a null link hides sharing. An empty string is still shared.
-                if (thisRelationsData.dataLinks.external != null)
+                // Only a null link hides sharing. An empty string is still shared. Nothing is
+                // shared before the product has loaded.
+                if (thisRelationsData != null && thisRelationsData.dataLinks.external != null)
                     shareURL(thisRelationsData.dataLinks.external);
 
                 break;
@@ -507,11 +511,12 @@ public class Products_ProductFavouriteFragment extends Fragment
                 thisRelationsData.pIdRltnDataList.get(0).reltnDocLink.external.substring(thisRelationsData.pIdRltnDataList.get(0).reltnDocLink.external.lastIndexOf('/') + 1);
 
         // With the segment "sheet?ext=pdf", the extension is "pdf" and the base ends in "sheet",
-        // so id 12, type "product" and name "X" give "12_product_X_sheet.pdf". The segment must
-        // contain '?'. Otherwise lastIndexOf returns -1 and substring throws.
+        // so id 12, type "product" and name "X" give "12_product_X_sheet.pdf". A segment without
+        // '?', such as "sheet.pdf", is kept as it is: "12_product_X_sheet.pdf".
         String extension = filenamedummy.substring(filenamedummy.lastIndexOf('=') + 1);
-        filenamedummy = filenamedummy.substring(0, filenamedummy.lastIndexOf('?'));
-        final String filename = filenamedummy + "." + extension;
+        if (filenamedummy.lastIndexOf('?') >= 0)
+            filenamedummy = filenamedummy.substring(0, filenamedummy.lastIndexOf('?')) + "." + extension;
+        final String filename = filenamedummy;
 
         System.out.println("-----downloadDatasheet------filename----: " + filename);
 
@@ -633,7 +638,8 @@ public class Products_ProductFavouriteFragment extends Fragment
             });
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // The shared queue, so onStop cancels this request by its tag; onResume asks again.
+            RequestQueue requestQueue = VollySingleton.getVollySingleton().getRequestQueue();
 
             stringRequest.setTag(VolleyRequestTag);
             requestQueue.add(stringRequest);

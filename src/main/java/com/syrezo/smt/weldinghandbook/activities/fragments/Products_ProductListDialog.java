@@ -140,7 +140,9 @@ public class Products_ProductListDialog extends DialogFragment
                 thisParsedGroup.dataArray != null && thisParsedGroup.dataArray.size() > 0)
         {
 
-            // Find the reference of the item, based on the id received.
+            // Find the reference of the item, based on the id received. An earlier match is
+            // dropped first, so an id matching no group lists nothing.
+            thisParsedItem = null;
 
             for (Data data : thisParsedGroup.dataArray)
             {
