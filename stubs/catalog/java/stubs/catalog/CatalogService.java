@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public final class CatalogService {
@@ -34,6 +35,7 @@ public final class CatalogService {
     private final HttpServer server;
     private final String baseUrl;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private volatile CountDownLatch held;
 
     /**
      * Starts the service once per class loader and points the app at it. Call it before the app
@@ -70,6 +72,17 @@ public final class CatalogService {
         }
     }
 
+    /** Until release(), requests are counted but not answered, as on a slow line. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        CountDownLatch latch = held;
+        held = null;
+        if (latch != null) latch.countDown();
+    }
+
     /** How many requests so far had a path starting with pathPrefix. */
     public int count(String pathPrefix) {
         int n = 0;
@@ -84,6 +97,8 @@ public final class CatalogService {
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query == null ? path : path + "?" + query);
         try {
+            CountDownLatch latch = held;
+            if (latch != null) latch.await();
             String[] parts = path.split("/");
             if (path.equals(SWH_APIUrls.PRODUCT_GROUPS_API)) {
                 send(exchange, "groups.json");
@@ -100,6 +115,8 @@ public final class CatalogService {
             }
         } catch (IllegalArgumentException e) {
             notFound(exchange);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

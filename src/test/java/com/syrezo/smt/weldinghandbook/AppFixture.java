@@ -104,6 +104,7 @@ public final class AppFixture {
     public static void reset() {
         try {
             assertEquals("the app must read the stand-in's address", CatalogService.start().baseUrl(), SWH_APIUrls.BASE_URL);
+            CatalogService.start().release();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -9,12 +9,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.models.Links;
+import com.syrezo.smt.weldinghandbook.models.ProdArticleData;
 import com.syrezo.smt.weldinghandbook.models.ProductIdAttributes;
 import com.syrezo.smt.weldinghandbook.models.ProductIdData;
 import com.syrezo.smt.weldinghandbook.models.ProductIdRelationData;
@@ -46,6 +48,7 @@ import stubs.catalog.CatalogService;
 import static com.syrezo.smt.weldinghandbook.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +130,82 @@ public class ProductDetailTest {
         waitFor("the error toast", () -> ShadowToast.shownToastCount() == 1);
         assertEquals(asked + 1, catalog.count(SWH_APIUrls.PRODUCT_PRODUCTID_API + "?productId=9999"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aDatasheetLinkWithoutAQueryDownloadsUnderItsOwnName() throws Exception {
+        ProductIdData product = product1002();
+        product.pIdRltnDataList.get(0).reltnDocLink.external = catalog.baseUrl() + "/datasheets/1002/sheet.pdf";
+        UtilClass.getInstance().productDetailList = new ArrayList<>(Collections.singletonList(product));
+        ProductsDetailFavouriteActivity activity = open("1002", false);
+
+        shadowOf(activity).clickMenuItem(R.id.action_datasheet);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        File target = new File(UtilClass.getSWHDirectoryPath(), "1002_product_HB 316L-B_sheet.pdf");
+        assertEquals(Uri.fromFile(target), shadowOf(shadowOf(downloads).getRequest(0)).getDestination());
+    }
+
+    @Test
+    public void beforeAProductHasLoadedFavouriteAndShareDoNothing() throws Exception {
+        ProductsDetailFavouriteActivity activity = open("9999", false);
+        waitFor("the error toast", () -> ShadowToast.shownToastCount() == 1);
+
+        shadowOf(activity).clickMenuItem(R.id.action_fav);
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertTrue(UtilClass.getInstance().getFavItemsArray(activity).isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScreenLeftWhileItsProductOrArticleLoadsIsNotToldOfTheAnswer() throws Exception {
+        for (String[] item : new String[][] {{"1001", "false", "/getproduct"}, {"a-501", "true", "/getarticle"}}) {
+            int asked = catalog.count(item[2]);
+            catalog.hold();
+            ActivityController<ProductsDetailFavouriteActivity> screen = Robolectric.buildActivity(
+                    ProductsDetailFavouriteActivity.class, intent(item[0], Boolean.parseBoolean(item[1]))).setup();
+            waitFor("the ask", () -> catalog.count(item[2]) == asked + 1);
+            screen.pause().stop().destroy();
+            catalog.release();
+            // Long enough for an answer to come back; it would reach a fragment with no activity.
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    @Test
+    public void aProductScreenStoppedWhileLoadingAsksAgainWhenItComesBack() throws Exception {
+        catalog.hold();
+        ActivityController<ProductsDetailFavouriteActivity> screen = Robolectric.buildActivity(
+                ProductsDetailFavouriteActivity.class, intent("1001", false)).setup();
+        screen.pause().stop();
+        catalog.release();
+        screen.start().resume();
+        TextView header = screen.get().findViewById(R.id.tv_details_header);
+        waitFor("the product", () -> "HB 308L-R".equals(header.getText().toString()));
+    }
+
+    @Test
+    public void anArticleHeldWithoutAttributesOrLinksShowsWithoutThem() {
+        ProdArticleData article = new ProdArticleData();
+        article.id = "a-509";
+        UtilClass.getInstance().productArticleList = new ArrayList<>(Collections.singletonList(article));
+        ProductsDetailFavouriteActivity activity = open("a-509", true);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_loading).getVisibility());
+    }
+
+    @Test
+    public void anArticleOpenedAgainWithinAMinuteShowsItself() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ActivityController<ProductsDetailFavouriteActivity> screen = Robolectric.buildActivity(
+                    ProductsDetailFavouriteActivity.class, intent("a-501", true)).setup();
+            TextView header = screen.get().findViewById(R.id.tv_details_header);
+            waitFor("the article", () -> "Storing and re-drying electrodes".equals(header.getText().toString()));
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

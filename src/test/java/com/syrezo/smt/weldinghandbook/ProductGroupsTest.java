@@ -35,6 +35,7 @@ import stubs.catalog.CatalogService;
 import static com.syrezo.smt.weldinghandbook.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the product group grid of Home_StartCategoryFragment. */
@@ -95,6 +96,19 @@ public class ProductGroupsTest {
         VollySingleton.getVollySingleton().getRequestQueue().getCache().invalidate(url, false);
         fragment.onRefresh();
         waitFor("a new ask", () -> catalog.count(SWH_APIUrls.PRODUCT_GROUPS_API) == groupAsks + 1);
+    }
+
+    @Test
+    public void aRowBoundAgainToAGroupWithoutAnImageDropsTheImageItShowed() throws Exception {
+        RecyclerView grid = fragment.rv_category;
+        ImageView image = grid.getChildAt(0).findViewById(R.id.iv_card);
+        waitFor("the image", () -> shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath() != null);
+
+        // Bound again, as a recycled row is, to a group that has no image.
+        UtilClass.getInstance().parsedProdGroup.dataArray.get(0).dataAttributes.imageUrl = null;
+        grid.getAdapter().bindViewHolder(grid.getChildViewHolder(grid.getChildAt(0)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.syrezo.smt.weldinghandbook.AppFixture.idle;
 
@@ -27,6 +28,7 @@ import static com.syrezo.smt.weldinghandbook.AppFixture.idle;
 abstract class CalculatorScreens {
 
     HomeActivity activity;
+    ActivityController<HomeActivity> controller;
 
     @Rule
     public final TestRule fresh = AppFixture.freshApp();
@@ -40,7 +42,8 @@ abstract class CalculatorScreens {
     void openCalculators() {
         AppFixture.saveCountry("Sweden");
         UtilClass.getInstance().parsedProdGroup = new ParseProductGroups();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         idle();
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_calc, 0);
         idle();

@@ -9,9 +9,11 @@ import android.view.View;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.syrezo.smt.weldinghandbook.R;
+import com.syrezo.smt.weldinghandbook.activities.fragments.CalcFerriteRange_Dialog;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -75,6 +77,17 @@ public class FerriteRangeTest extends CalculatorScreens {
         // 0.13 + 1.5 x 0.52 + 0.5 x 0.013 = 26.5265, index 105.
         assertEquals(12 + 4, sets().size());
         assertRectangle(0, 105, "9.74", "18.08");
+    }
+
+    @Test
+    public void aRangeDialogWithoutItsHandlerStillCloses() {
+        openGraph("WRC-1992");
+        DialogFragment dialog = openRange();
+        // As in a new process, where Android restores the dialog without newInstance.
+        ReflectionHelpers.setStaticField(CalcFerriteRange_Dialog.class, "thisHandler", null);
+        dialog.getView().findViewById(R.id.iv_back).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
     }
 
     private void openGraph(String diagram) {

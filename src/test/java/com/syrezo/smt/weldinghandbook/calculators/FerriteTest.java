@@ -148,6 +148,23 @@ public class FerriteTest extends CalculatorScreens {
         assertEquals("44:13.91", entries(sets.get(11)));
     }
 
+    @Test
+    public void aMaterialDialogRestoredWithARecreatedScreenClosesOnSubmit() {
+        openCalculator(R.id.item_ferrite);
+        select(R.id.sp_first, "Schaeffler");
+        select(R.id.sp_second, "TIG/GTAW");
+        rows().getChildAt(0).performClick();
+        idle();
+
+        // Rotation: Android restores the open dialog as a new instance in the new activity.
+        activity = controller.recreate().get();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("schmaterial1Dialog");
+        dialog.getView().findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+    }
+
     private ViewGroup rows() {
         return activity.findViewById(R.id.ll_recommend);
     }

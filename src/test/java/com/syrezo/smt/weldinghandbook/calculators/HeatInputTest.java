@@ -17,6 +17,7 @@ import java.time.Duration;
 import static com.syrezo.smt.weldinghandbook.AppFixture.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Heat input: equipment, methods and their factors, both units, and the stopwatch dialog. */
@@ -109,6 +110,19 @@ public class HeatInputTest extends CalculatorScreens {
         assertEquals("1234.5", text(R.id.et_arc_timer));
         // 160 A x 12 V x 1234.5 s / 100 mm x 0.001
         assertEquals("23.7 kJ/mm", text(R.id.tv_asme_value));
+    }
+
+    @Test
+    public void submittingWhileTheStopwatchRunsStopsIt() {
+        openCalculator(R.id.item_heatInput);
+        DialogFragment dialog = openStopwatch();
+        dialog.getView().findViewById(R.id.btn_start).performClick();
+        dialog.getView().findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(dialog.isAdded());
+        assertTrue("the stopwatch still ticks", shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private void assertFactors(String expected) {

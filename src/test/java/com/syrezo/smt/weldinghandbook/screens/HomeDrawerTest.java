@@ -76,10 +76,13 @@ public class HomeDrawerTest {
         home.onMenuPressed();
         AppFixture.frames(home, 1000);
         assertTrue(home.drawer.isDrawerOpen(GravityCompat.START));
+        // The drawer toggle's icon follows the drawer.
+        assertEquals(1f, home.toggle.getDrawerArrowDrawable().getProgress(), 0f);
 
         home.onBackPressed();
         AppFixture.frames(home, 1000);
         assertFalse(home.drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(0f, home.toggle.getDrawerArrowDrawable().getProgress(), 0f);
         assertFalse(home.isFinishing());
 
         home.onBackPressed();

@@ -9,6 +9,8 @@ import com.syrezo.smt.weldinghandbook.AppFixture;
 import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
+import com.syrezo.smt.weldinghandbook.activities.fragments.Home_MyProductsFragment;
+import com.syrezo.smt.weldinghandbook.adapters.NoResultAdapter;
 import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
 import org.junit.Before;
@@ -75,6 +77,18 @@ public class MyProductsTest {
         List<String> stored = UtilClass.getInstance().getFavItemsArray(home);
         assertFalse(stored.contains("P2"));
         assertTrue(stored.contains("P1"));
+    }
+
+    @Test
+    public void withNoFavouritesALeftSwipeLeavesTheEmptyRow() {
+        UtilClass.getInstance().saveFavItemsArray(home, new ArrayList<String>());
+        Home_MyProductsFragment.newInstance().onRefresh();
+        AppFixture.idle();
+        assertTrue(list.getAdapter() instanceof NoResultAdapter);
+
+        AppFixture.swipeLeft(list, list.getChildAt(0));
+        assertTrue(list.getAdapter() instanceof NoResultAdapter);
+        assertEquals(1, list.getChildCount());
     }
 
     private List<String> rows() {

@@ -11,6 +11,8 @@ import com.syrezo.smt.weldinghandbook.R;
 import com.syrezo.smt.weldinghandbook.activities.HomeActivity;
 import com.syrezo.smt.weldinghandbook.activities.ProductsDetailFavouriteActivity;
 import com.syrezo.smt.weldinghandbook.activities.fragments.Products_ProductListDialog;
+import com.syrezo.smt.weldinghandbook.models.ProdRelationData;
+import com.syrezo.smt.weldinghandbook.utils.UtilClass;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +61,25 @@ public class ProductListDialogTest {
         assertEquals("Rod 316L", text(second, R.id.tv_product_name));
         assertEquals("", text(second, R.id.tv_product_aws));
         assertEquals("G 19 12 3 L", text(second, R.id.tv_product_en_no));
+    }
+
+    @Test
+    public void aRowBoundAgainToAProductWithoutStandardsOrAttributesShowsNoneOfTheEarlierValues() {
+        // Row 0 showed Rod 308L with both numbers; it is bound again, as a recycled row is.
+        ProdRelationData second = UtilClass.getInstance().parsedProdGroup.dataArray.get(0)
+                .dataRelationships.relProducts.relProdData.get(1);
+        View row = list.getChildAt(0);
+        second.dataAttributes.standardsList = null;
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("Rod 316L", text(row, R.id.tv_product_name));
+        assertEquals("", text(row, R.id.tv_product_aws));
+        assertEquals("", text(row, R.id.tv_product_en_no));
+
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+        second.dataAttributes = null;
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 1);
+        assertEquals("", text(list.getChildAt(1), R.id.tv_product_name));
+        assertEquals("", text(list.getChildAt(1), R.id.tv_product_aws));
     }
 
     @Test

@@ -79,6 +79,17 @@ public class TermsOfUseTest {
     }
 
     @Test
+    public void acceptOnASecondTermsScreenAsksForStorageThroughIt() {
+        terms.findViewById(R.id.btn_accept).performClick();
+        AppFixture.idle();
+        // A new screen, as after a rotation, asks through itself.
+        TermsofUseActivity again = Robolectric.buildActivity(TermsofUseActivity.class).setup().get();
+        again.findViewById(R.id.btn_accept).performClick();
+        AppFixture.idle();
+        assertNotNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    @Test
     public void declineShowsItsDialogAndStays() {
         terms.findViewById(R.id.btn_decline).performClick();
         AppFixture.idle();

@@ -296,6 +296,10 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
         // Runs on every dismissal, including the back arrow and a valid submit. The labels are
         // therefore refreshed even when no slot changed.
         super.onDismiss(dialog);
+        // A dialog torn down with its activity, as on rotation, is told after it has left it, and
+        // has no labels to refresh.
+        if (!isAdded())
+            return;
         // Refresh the selection labels of the parent fragment for all three materials
         if(checkShaefflerinputs(CalcFerrite_Fragment.getInstance().schMaterial1)) {
             // "Complete" is shown only when all eight stored entries of that slot are non-empty.
