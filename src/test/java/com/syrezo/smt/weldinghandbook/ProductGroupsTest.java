@@ -112,6 +112,22 @@ public class ProductGroupsTest {
     }
 
     @Test
+    public void groupsAnsweredAfterTheScreenWasLeftAreKeptWithoutIt() throws Exception {
+        String url = catalog.baseUrl() + catalog.requests().get(catalog.requests().size() - 1);
+        UtilClass.lastcalledTimeTable.put(url, UtilClass.lastcalledTimeTable.get(url) - 61_000);
+        VollySingleton.getVollySingleton().getRequestQueue().getCache().invalidate(url, false);
+        int groupAsks = catalog.count(SWH_APIUrls.PRODUCT_GROUPS_API);
+        catalog.hold();
+        fragment.onRefresh();
+        waitFor("the ask", () -> catalog.count(SWH_APIUrls.PRODUCT_GROUPS_API) == groupAsks + 1);
+
+        AppFixture.openFromDrawer(home, R.id.nav_calc);
+        UtilClass.getInstance().parsedProdGroup = new ParseProductGroups();
+        catalog.release();
+        waitFor("the groups", () -> UtilClass.getInstance().parsedProdGroup.dataArray != null);
+    }
+
+    @Test
     public void offlinePullShowsTheNoNetworkSnackbar() throws Exception {
         AppFixture.noNetwork();
         fragment.onRefresh();

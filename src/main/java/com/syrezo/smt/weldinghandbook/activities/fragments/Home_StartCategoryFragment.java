@@ -339,14 +339,16 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
         TaskDownload taskDownload = new TaskDownload(getActivity(), url, System.currentTimeMillis(), new DoWork<Object>() {
             @Override
             public void workDone(Object result) {
-                // A null result keeps the grid as it is, stops the spinner and says so.
+                // A null result keeps the grid as it is, stops the spinner and says so. A fragment
+                // that has left its activity meanwhile only keeps the groups; it has no screen.
                 if (result != null) {
                     final String response = (String) result;
                     UtilClass.getInstance().saveCategoryData(getActivity(), response);
 
-                    renderCategoryList();
+                    if (isAdded())
+                        renderCategoryList();
                     Log.d(TAG, "==callNetworkCategory>>TaskDownload finish");
-                } else {
+                } else if (isAdded()) {
                     renderCategoryList();
                     UtilClass.getInstance().CreateSnackBar(getActivity(), R.string.download_failed, getResources().getColor(R.color.red), rv_category);
                 }
