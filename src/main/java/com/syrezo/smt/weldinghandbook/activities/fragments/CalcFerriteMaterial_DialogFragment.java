@@ -43,7 +43,6 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
      * These statics are shared by every instance. Each newInstance call overwrites the heading
      * and the material; submit dismisses the dialog it was pressed in.
      */
-    private static CalcFerriteMaterial_DialogFragment schfMaterialDialogFragment;
     static int materialId;
     static String heading;
     static Materials thisMaterial;
@@ -57,7 +56,7 @@ public class CalcFerriteMaterial_DialogFragment extends DialogFragment {
      * it unconditionally.
      */
     public static CalcFerriteMaterial_DialogFragment newInstance(String head, Materials material) {
-        schfMaterialDialogFragment = new CalcFerriteMaterial_DialogFragment();
+        CalcFerriteMaterial_DialogFragment schfMaterialDialogFragment = new CalcFerriteMaterial_DialogFragment();
         heading = head;
         thisMaterial = material;
         return schfMaterialDialogFragment;
