@@ -111,15 +111,13 @@ public class ChartModel {
         // 17.5 maps to index 15.
         x = closestIndexForValue(Double.parseDouble(point.x + ""), dataSource.xValuesForChart());
 
-        float ycoord = Float.valueOf(y + "");
-
         // Entry takes the y value first and the x index second.
-        Entry entry = new Entry(ycoord, x);
+        Entry entry = new Entry(y, x);
 
-        ArrayList<Entry> xVal = new ArrayList<>();
-        xVal.add(entry);
+        ArrayList<Entry> entries = new ArrayList<>();
+        entries.add(entry);
 
-        LineDataSet lineSet = new LineDataSet(xVal, "");
+        LineDataSet lineSet = new LineDataSet(entries, "");
 
         lineSet.setDrawCircleHole(false);
         lineSet.setDrawCircles(true);
@@ -156,8 +154,8 @@ public class ChartModel {
             linedataSet.setLineWidth(1f);
         }
 
-        LineData previousDataSet = chart.getData();
-        previousDataSet.addDataSet(linedataSet);
+        LineData chartData = chart.getData();
+        chartData.addDataSet(linedataSet);
 
         chart.notifyDataSetChanged();
     }

@@ -131,7 +131,7 @@ public class DataSourceWRC extends DataSource {
         Double i = KAxisMin*KAxisResolution;
 
         while (i <= KAxisMax*KAxisResolution ) {
-            xValues.add((double) (i/KAxisResolution));
+            xValues.add(i/KAxisResolution);
             i += 1;
         }
 
@@ -159,7 +159,7 @@ public class DataSourceWRC extends DataSource {
             }
 
             // The last three lines are the dashed ones
-            if (index >= xValueStrings.size() * 0.5 - 3) {
+            if (index >= xValueStrings.size() * 0.5 - kNumberOfDashedValues) {
                 // With 32 lines, indexes 29–31 are dashed. Solid lines keep a null lineType.
                 line.lineType = ChartModel.LineType.LineTypeDashed;
             }

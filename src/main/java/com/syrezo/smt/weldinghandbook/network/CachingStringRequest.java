@@ -63,12 +63,11 @@ public class CachingStringRequest extends StringRequest {
         long now=System.currentTimeMillis();
         Map<String, String> headers=response.headers;
         String eTag = headers.get("ETag");
-        UtilClass.getInstance();
 
         Cache.Entry entry = new Cache.Entry();
         entry.data = response.data;
         entry.etag = eTag;
-        entry.softTtl= now + 60 * 1000;
+        entry.softTtl= now + UtilClass.defaultClientCacheExpiry;
         // 86,400,000 still fits in an int; longer spans need a long operand to avoid overflow.
         entry.ttl = now + 24 * 60 * 60 * 1000;
         String headerValue;

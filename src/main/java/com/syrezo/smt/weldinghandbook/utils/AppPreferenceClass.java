@@ -96,9 +96,9 @@ public class AppPreferenceClass {
         editor.commit();
     }
 
-    public void setAppVersionCode(final int appVersionName) {
+    public void setAppVersionCode(final int appVersionCode) {
          editor = swhSharedPreference.edit();
-        editor.putInt(VERSION_CODE_KEY, appVersionName);
+        editor.putInt(VERSION_CODE_KEY, appVersionCode);
         editor.commit();
 
     }

@@ -25,19 +25,19 @@ public class DownloadReceiver extends BroadcastReceiver {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = manager.query(query);
-        int sindex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+        int statusIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 
         // An empty result skips all handling; the cursor is still closed below.
         if (c.moveToFirst()) {
-            System.out.println("------PATH---" + c.getString(sindex));
+            System.out.println("------PATH---" + c.getString(statusIndex));
 
-            int status = c.getInt(sindex);
+            int status = c.getInt(statusIndex);
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 System.out.println("-----------SUCCESS-------------");
                 // COLUMN_LOCAL_FILENAME throws SecurityException for apps targeting API 24 and
                 // above; the local URI names the same file.
-                int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                String savedFilePath = c.getString(fileNameIndex);
+                int localUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                String savedFilePath = c.getString(localUriIndex);
 
                 // The local URI can be null, as for a download with no local file.
                 System.out.println("-----------original uriString-------------: " + savedFilePath);
@@ -49,9 +49,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                 // A failed download leaves a partial file behind; remove it
                 try {
-                    int fileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                    String savedFilePath = c.getString(fileNameIndex);
-                    System.out.println("-----------original uriString-------------: " + savedFilePath.toString());
+                    int localUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                    String savedFilePath = c.getString(localUriIndex);
+                    System.out.println("-----------original uriString-------------: " + savedFilePath);
 
                     // The local file already has the name and extension the download was given.
                     String fileName = Uri.parse(savedFilePath).getLastPathSegment();
@@ -59,7 +59,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                     String pathApp = UtilClass.getSWHDirectoryPath();
                     File file = new File(pathApp, fileName);
-                    // Only a file with that rebuilt name in the app directory is deleted.
+                    // Only a file with that name in the app directory is deleted.
                     if (file.exists()) {
                         boolean deleted = file.delete();
                     }

@@ -41,12 +41,12 @@ public class PermissionUtil {
     public boolean checkReadStoragePermission() {
 
         if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            // Asks for read and write together with request code 1000, which the Activity's result
-            // callback receives. A false return means a request was started, not that access was
-            // denied.
+            // Asks for read and write together with REQUEST_ACCESS_EXTERNAL_STORAGE_TC, which the
+            // Activity's result callback receives. A false return means a request was started, not
+            // that access was denied.
             ActivityCompat.requestPermissions(mContext,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1000);
+                    UtilClass.REQUEST_ACCESS_EXTERNAL_STORAGE_TC);
             return false;
         } else {
             return true;

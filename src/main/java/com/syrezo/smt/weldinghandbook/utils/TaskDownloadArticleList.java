@@ -64,7 +64,6 @@ public class TaskDownloadArticleList extends AsyncTask<String, Void, Object> {
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
-                            UtilClass.getInstance();
                             // Records when this URL last returned data, keyed by the full URL
                             // including the id.
                             UtilClass.lastcalledTimeTable.put(JSON_URL, System.currentTimeMillis());

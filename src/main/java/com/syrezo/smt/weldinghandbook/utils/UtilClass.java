@@ -45,7 +45,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -132,7 +131,7 @@ public class UtilClass
     // Separator is #
     public ArrayList<String> getFavItemsArray(Context context) {
         ArrayList<String> favItemsArray = new ArrayList<>();
-        favItems = AppPreferenceClass.getInstance(context).getPreference("favourite_product_items", null);
+        favItems = AppPreferenceClass.getInstance(context).getPreference(AppPreferenceClass.FAVOURITE_ITEMS, null);
         if(favItems != null && favItems.trim().length() > 0) {
             Log.e("getFavItemsArray", favItems );
             // The saved string always ends with the separator, because saveFavItemsArray appends
@@ -141,22 +140,21 @@ public class UtilClass
             String favStrItems = favItems.substring(0, favItems.lastIndexOf(favItemsSeperator) );
             Log.e("getFavStrItems", favStrItems );
             // adding all items as a list from string of items divided by #
-            favItemsArray.addAll(Arrays.asList(favStrItems.split("#")));
+            favItemsArray.addAll(Arrays.asList(favStrItems.split(favItemsSeperator)));
         }
         return favItemsArray;
     }
 
     public void saveFavItemsArray(Context context, ArrayList<String> favItemsArray) {
         StringBuilder favItems = new StringBuilder();
-        for (Iterator localIterator = favItemsArray.iterator(); localIterator.hasNext();)
+        for (String productItem : favItemsArray)
         {
-            String productItem = (String)localIterator.next();
             // ["a", "b"] is stored as "a#b#". An empty list is stored as "", which
             // getFavItemsArray reads back as an empty list.
             favItems.append(productItem + favItemsSeperator);
         }
         Log.e("saveFavItemsArray", favItems.toString());
-        AppPreferenceClass.getInstance(context).setPreference("favourite_product_items", favItems.toString());
+        AppPreferenceClass.getInstance(context).setPreference(AppPreferenceClass.FAVOURITE_ITEMS, favItems.toString());
     }
 
     public static boolean isNetworkAvailable(Context context)
@@ -305,13 +303,13 @@ public class UtilClass
      Determine whether cache should be fetched or not
      based on specified interval
      */
-    public boolean shouldFetchCache(String url, long signaturePeriod) {
+    public boolean shouldFetchCache(String url, long now) {
         boolean fetchCache = false;
         // True only if the URL has answered before and less than defaultClientCacheExpiry has
-        // passed. With an entry of 1,000,000 and signaturePeriod 1,050,000, the gap is 50,000 <
+        // passed. With an entry of 1,000,000 and now 1,050,000, the gap is 50,000 <
         // 60,000, so the result is true. At 1,060,000 the gap equals the expiry and the result is
         // false.
-        if (lastcalledTimeTable.containsKey(url) && ((signaturePeriod - lastcalledTimeTable.get(url)) < UtilClass.defaultClientCacheExpiry)) {
+        if (lastcalledTimeTable.containsKey(url) && ((now - lastcalledTimeTable.get(url)) < UtilClass.defaultClientCacheExpiry)) {
             fetchCache = true;
         }
         return fetchCache;
@@ -437,7 +435,7 @@ public class UtilClass
         }
         if ((getInstance().parsedSegmGroup != null) && (getInstance().parsedSegmGroup.dataArray != null)) {
             for (int i = 0; i < getInstance().parsedSegmGroup.dataArray.size(); i++) {
-                Data pgData = (Data)getInstance().parsedSegmGroup.dataArray.get(i);
+                Data pgData = getInstance().parsedSegmGroup.dataArray.get(i);
                 if ((pgData != null) && (pgData.dataRelationships != null) && (pgData.dataRelationships.relProducts != null) && (pgData.dataRelationships.relProducts.relProdData != null)) {
                     if (pgData.dataRelationships.relProducts.relProdData.size() > 0) {
                         this.industryProductArray.addAll(pgData.dataRelationships.relProducts.relProdData);
@@ -667,9 +665,9 @@ public class UtilClass
             ObjectInputStream is = new ObjectInputStream(fis);
             // The cast is unchecked. The file must hold the ArrayList written by saveProductList,
             // or the caught exception returns false.
-            ArrayList<ProductIdData> simpleClass = (ArrayList<ProductIdData>)is.readObject();
+            ArrayList<ProductIdData> savedList = (ArrayList<ProductIdData>)is.readObject();
             is.close();
-            productDetailList.addAll(simpleClass);
+            productDetailList.addAll(savedList);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -758,17 +756,17 @@ public class UtilClass
 
             for(int articleID_index=0; articleID_index<productArticleArray.size(); articleID_index++)
             {
-                final String PRODUCT_ID_JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_ARTICLEID_API + "?articleId=" + productArticleArray.get(articleID_index).id;
+                final String ARTICLE_ID_JSON_URL = SWH_APIUrls.BASE_URL + SWH_APIUrls.PRODUCT_ARTICLEID_API + "?articleId=" + productArticleArray.get(articleID_index).id;
                 // =============== Start Asynchronous call for each Article IDs Separately =========================================================
 
-                CachingStringRequest optionStringRequest = new CachingStringRequest(PRODUCT_ID_JSON_URL, new Response.Listener<String>() {
+                CachingStringRequest optionStringRequest = new CachingStringRequest(ARTICLE_ID_JSON_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String webData) {
                         if(webData!=null)
                         {
                             // Stores when this URL last answered. shouldFetchCache compares a
                             // later time against this entry.
-                            UtilClass.getInstance().lastcalledTimeTable.put(PRODUCT_ID_JSON_URL, System.currentTimeMillis());
+                            UtilClass.getInstance().lastcalledTimeTable.put(ARTICLE_ID_JSON_URL, System.currentTimeMillis());
 
                             ParseArticleId pArticle = new ParseArticleId();
                             pArticle.doParse(webData);
@@ -793,7 +791,7 @@ public class UtilClass
                 });
 
                 optionStringRequest.setShouldCache(true);
-                ApplicationState.getApplictaionInstance().addToRequestQueue(optionStringRequest, PRODUCT_ID_JSON_URL);
+                ApplicationState.getApplictaionInstance().addToRequestQueue(optionStringRequest, ARTICLE_ID_JSON_URL);
                 pendindArticleListRequest.incrementAndGet();
 
             }
@@ -836,9 +834,9 @@ public class UtilClass
         {
             fis = context.openFileInput(ARTICLELIST_CACHE_FILE_NAME);
             ObjectInputStream is = new ObjectInputStream(fis);
-            ArrayList<ProdArticleData> simpleClass = (ArrayList<ProdArticleData>)is.readObject();
+            ArrayList<ProdArticleData> savedList = (ArrayList<ProdArticleData>)is.readObject();
             is.close();
-            productArticleList.addAll(simpleClass);
+            productArticleList.addAll(savedList);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -858,32 +856,25 @@ public class UtilClass
 
 
     // base - ((base - mid) * factor), where mid is the average of the second and third values
-    public Double calculateSchaefflerNickelEqvAlloy(Double minimumValue, Double maximumValue,
-                                              Double minmumAlloyValue, Double maximumAlloyValue)
+    public Double calculateSchaefflerNickelEqvAlloy(Double fillerValue, Double base1Value,
+                                              Double base2Value, Double alloyFactor)
     {
-        Double baseValue = minimumValue;
         // For example, (10, 20, 30, 0.5) gives a middle of (20 + 30) / 2 = 25, and a result of 10
         // - (10 - 25) * 0.5 = 17.5. A null argument throws NullPointerException when it is
         // unboxed.
-        Double midElement = (maximumValue + minmumAlloyValue)/2;
-        Double multiplyValue = maximumAlloyValue;
+        Double midElement = (base1Value + base2Value)/2;
 
-        Double midValue = baseValue - ((baseValue - midElement) * multiplyValue);
-
-        return midValue;
+        return fillerValue - ((fillerValue - midElement) * alloyFactor);
     }
 
     // base - ((base - mid) * factor), where mid is the average of the second and third values
-    public Double calculateSchaefflerCrEqvAlloy(Double minimumValue, Double maximumValue,
-                                                        Double minmumAlloyValue, Double maximumAlloyValue)
+    public Double calculateSchaefflerCrEqvAlloy(Double fillerValue, Double base1Value,
+                                                        Double base2Value, Double alloyFactor)
     {
-        Double baseValue = minimumValue;
         // Same formula as the nickel variant. For example, (10, 20, 30, 0.5) gives 25 as the
         // middle and 17.5 as the result.
-        Double midElement = (maximumValue + minmumAlloyValue)/2;
-        Double multiplyValue = maximumAlloyValue;
-        Double midValue = baseValue - ((baseValue - midElement) * multiplyValue);
-        return midValue;
+        Double midElement = (base1Value + base2Value)/2;
+        return fillerValue - ((fillerValue - midElement) * alloyFactor);
     }
 
     public void createWrcRangeList(Context context){
@@ -1014,18 +1005,14 @@ public class UtilClass
 
     // Format The string value based on device Locals Decimal Symbol
     public double localDecimalSeperatorToDouble(String textValue) {
-        double value;
         DecimalFormat format = (DecimalFormat) DecimalFormat.getInstance();
         char decimalSeperator = format.getDecimalFormatSymbols().getDecimalSeparator();
         // Replace found decimal separator with dot
-        value = Double.valueOf(Double.parseDouble(textValue.replace(Character.toString(decimalSeperator), ".")));
-        return value;
+        return Double.parseDouble(textValue.replace(Character.toString(decimalSeperator), "."));
     }
 
     public String displayLocalizedDefaultFormat(double value, boolean isDecimalFormatLimited,
                                                 int numberOfFractionDigitAllowed) {
-        String formattedMax = "";
-        double displayValue = value;
         Locale locale = Locale.getDefault();
 
         NumberFormat nbrFormat = NumberFormat.getInstance(locale);
@@ -1037,9 +1024,7 @@ public class UtilClass
             nbrFormat.setMaximumFractionDigits(numberOfFractionDigitAllowed);
         }
         nbrFormat.setMinimumFractionDigits(0);
-        formattedMax = nbrFormat.format(displayValue);
-
-        return formattedMax;
+        return nbrFormat.format(value);
     }
 
 }
