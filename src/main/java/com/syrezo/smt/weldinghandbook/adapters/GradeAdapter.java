@@ -50,11 +50,11 @@ public class GradeAdapter extends ArrayAdapter {
         View customView = inflater.inflate(R.layout.auto_complete_layout, parent, false);
 
         // Get the data item for this position
-        String singleStaticElement = (String)mGrades.get(position);
+        String grade = mGrades.get(position);
         // One TextView per row, filled with the grade string at that position.
         TextView countryName = (TextView)customView.findViewById(R.id.countryName);
 
-        countryName.setText(singleStaticElement);
+        countryName.setText(grade);
 
         return(customView);
     }

@@ -202,16 +202,6 @@ public class ParseArticleId {
                             }
                         }
 
-                        JSONArray disclaimerArry = dataAttrObj.optJSONArray("disclaimer");
-                        if (null != disclaimerArry) {
-                            disclaimerArry.length();
-                        }
-
-                        JSONArray headerArry = dataAttrObj.optJSONArray("header");
-                        if (null != headerArry) {
-                            headerArry.length();
-                        }
-
                     }
                 }
 

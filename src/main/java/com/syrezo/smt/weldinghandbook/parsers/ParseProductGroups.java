@@ -29,11 +29,11 @@ public class ParseProductGroups {
 	public Meta mMeta;
 	public ArrayList<Data> dataArray;
 	
-	public void doParse(String urlResource) {
+	public void doParse(String json) {
 		JSONObject jObject;
 		// Null or whitespace-only input returns silently and leaves the fields from any earlier
 		// call in place.
-		if(urlResource == null || urlResource.trim().length() <= 0 ) {
+		if(json == null || json.trim().length() <= 0 ) {
 			return;
 		}
 
@@ -41,7 +41,7 @@ public class ParseProductGroups {
 			// With org.json, the opt* calls below return a default instead of throwing, so this
 			// constructor is the only source of JSONException in the try block. Malformed input
 			// therefore fails before any field is assigned.
-			jObject = new JSONObject(urlResource);
+			jObject = new JSONObject(json);
 
 			//LINKS
 			JSONObject jLinks = jObject.optJSONObject("LINKS");
@@ -63,7 +63,7 @@ public class ParseProductGroups {
 			//DATA
 			int i;
 			JSONArray jData = jObject.optJSONArray("DATA");
-			JSONObject jOfDt;
+			JSONObject jDataItem;
 
 			if(jData != null)  {
 				int len = jData.length();
@@ -76,21 +76,21 @@ public class ParseProductGroups {
 
 				for(i=0; i<len; i++) {
 					// Non-object elements, including JSON null, are dropped without notice.
-					jOfDt = jData.optJSONObject(i);
-					if(jOfDt != null) {
+					jDataItem = jData.optJSONObject(i);
+					if(jDataItem != null) {
 						Data mDataItem = new Data();
 
-						String stID = jOfDt.optString("ID");
+						String stID = jDataItem.optString("ID");
 						if(stID != null && stID.length() > 0) {
 							mDataItem.id = stID;
 						}
 
-						String stType = jOfDt.optString("TYPE");
+						String stType = jDataItem.optString("TYPE");
 						if(stType != null && stType.length() > 0) {
 							mDataItem.type = stType;
 						}
 						//LINKS
-						JSONObject jDataItemLinks = jOfDt.optJSONObject("LINKS");
+						JSONObject jDataItemLinks = jDataItem.optJSONObject("LINKS");
 						if(jDataItemLinks != null) {
 							mDataItem.dataLinks = new Links();
 
@@ -105,7 +105,7 @@ public class ParseProductGroups {
 							}
 						}
 						//META
-						JSONObject jDataItemMeta = jOfDt.optJSONObject("META");
+						JSONObject jDataItemMeta = jDataItem.optJSONObject("META");
 
 						if(jDataItemMeta != null) {
 							mDataItem.dataMeta = new Meta();
@@ -118,7 +118,7 @@ public class ParseProductGroups {
 						}
 
 						//ATTRIBUTES
-						JSONObject jDataItemAttributes = jOfDt.optJSONObject("ATTRIBUTES");
+						JSONObject jDataItemAttributes = jDataItem.optJSONObject("ATTRIBUTES");
 						if(jDataItemAttributes != null) {
 							mDataItem.dataAttributes = new Attributes();
 
@@ -185,7 +185,7 @@ public class ParseProductGroups {
 						}
 						
 						//RELATIONSHIPS
-						JSONObject jDataItemRelationships = jOfDt.optJSONObject("RELATIONSHIPS");
+						JSONObject jDataItemRelationships = jDataItem.optJSONObject("RELATIONSHIPS");
 						
 						// A Relationships object is created whenever the key holds an object, even
 						// an empty one. Either relArticles or relProducts may then still be null,

@@ -432,22 +432,6 @@ public class ParseProductId {
                             }
                         }
                     }
-
-                    // Disclaimer
-                    final JSONArray disclaimer =
-                            pIdDataAttr.optJSONArray("disclaimer");
-
-                    if (disclaimer != null) {
-                        disclaimer.length();
-                    }
-
-                    // header
-                    final JSONArray header =
-                            pIdDataAttr.optJSONArray("header");
-
-                    if (header != null) {
-                        header.length();
-                    }
                 }
 
                 // "relationships" and its nested "documents" and "data" are optional. Any one

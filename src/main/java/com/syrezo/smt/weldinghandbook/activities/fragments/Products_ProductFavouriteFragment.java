@@ -142,18 +142,18 @@ public class Products_ProductFavouriteFragment extends Fragment
         // visible.
         if (UtilClass.getInstance().productDetailList != null && UtilClass.getInstance().productDetailList.size() > 0)
         {
-            boolean flag = false;
+            boolean productFound = false;
             for (ProductIdData data : UtilClass.getInstance().productDetailList)
             {
                 if (data.id.trim().equalsIgnoreCase(dataID.trim()))
                 {
                     thisRelationsData = data;
-                    flag = true;
+                    productFound = true;
                     break;
                 }
             }
 
-            if (flag)
+            if (productFound)
                 init();
 
             else
@@ -227,7 +227,7 @@ public class Products_ProductFavouriteFragment extends Fragment
 
                         TextView tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
 
-                        String val = stnd.toString().trim();
+                        String val = stnd.trim();
 
 
                         // Every '[' is dropped and every ']' becomes ':'. For example "[EN]ISO
@@ -566,7 +566,7 @@ public class Products_ProductFavouriteFragment extends Fragment
                 // Progress appears in the system notification, and the user is pointed there by
                 // the toast.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                Long reference = downloadmanager.enqueue(request);
+                downloadmanager.enqueue(request);
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.trackDownload), Toast.LENGTH_SHORT).show();
             }
