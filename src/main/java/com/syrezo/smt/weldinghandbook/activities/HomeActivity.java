@@ -99,7 +99,7 @@ public class HomeActivity extends AppCompatActivity
 
         // onStart runs each time the activity becomes visible, so this check repeats. A missing
         // preference (null default) or one that fails to deserialize opens country selection.
-        String jsonCountry = AppPreferenceClass.getInstance(this).getPreference("user_preferred_country_key", null);
+        String jsonCountry = AppPreferenceClass.getInstance(this).getPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY, null);
         ApiCountry savedCountry = ApiCountry.jsonDeserialize(jsonCountry);
 
         if(savedCountry == null) {
@@ -220,10 +220,10 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void rangeAdded(Double minRange, Double maxRange, Double min5CValue, Double min95CValue) {
+    public void rangeAdded(Double niMin, Double crMin, Double niMax, Double crMax) {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.containerView);
         if(f instanceof CalcFerriteGraph_Fragment) {
-            ((CalcFerriteGraph_Fragment)f).renderRange(minRange, maxRange, min5CValue, min95CValue);
+            ((CalcFerriteGraph_Fragment)f).renderRange(niMin, crMin, niMax, crMax);
         }
     }
 
@@ -237,10 +237,10 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void timeAdded(long time, int hours, int min, int sec) {
+    public void timeAdded(long time, int minutes, int seconds, int hundredths) {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.containerView);
         if(f instanceof CalcHeatInput_Fragment) {
-            ((CalcHeatInput_Fragment)f).updateTimer(time, hours, min, sec);
+            ((CalcHeatInput_Fragment)f).updateTimer(time, minutes, seconds, hundredths);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.syrezo.smt.weldinghandbook.models;
 
 /**
- * Reports a range's bounds and the selected start and end.
+ * Reports the nickel and chromium equivalents of a range's low ends and of its high ends.
  */
 public interface DoAddRangeListener {
-    void rangeAdded(Double minValue,Double maxValue,Double selectedStartVal,Double selectedEndVal);
+    void rangeAdded(Double niMin,Double crMin,Double niMax,Double crMax);
     void clearRange();
 }

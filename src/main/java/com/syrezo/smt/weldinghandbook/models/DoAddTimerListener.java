@@ -1,9 +1,9 @@
 package com.syrezo.smt.weldinghandbook.models;
 
 /**
- * Reports a time along with its hour, minute and second parts.
+ * Reports a time in milliseconds along with its minute, second and hundredth parts.
  */
 public interface DoAddTimerListener {
-    void timeAdded(long time,int hour,int min,int sec);
+    void timeAdded(long time,int minutes,int seconds,int hundredths);
     void clearTimer();
 }

@@ -3,6 +3,7 @@ package com.syrezo.smt.weldinghandbook.activities.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -153,8 +154,7 @@ public class CalcFerriteGraph_Fragment extends Fragment {
 
             tv_header = (TextView) v.findViewById(R.id.tv_header);
 
-            String graph_x_title = getHeader(mParamDiagramType);
-            tv_header.setText(graph_x_title);
+            tv_header.setText(getHeader(mParamDiagramType));
 
             tv_ni = (TextView) v.findViewById(R.id.tv_ni_axis_label);
             tv_cr = (TextView) v.findViewById(R.id.tv_cr_axis_label);
@@ -331,7 +331,7 @@ public class CalcFerriteGraph_Fragment extends Fragment {
             resetRange();
 
             CalcFerriteRange_Dialog dialog = CalcFerriteRange_Dialog.newInstance(mParamDiagramType, new DialogFragmentDismissHandler());
-            dialog.setStyle(2, android.R.style.Theme_Holo_Light);
+            dialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
             dialog.show(getActivity().getSupportFragmentManager(), "rangeDialog");
             // Runs the show transaction now instead of on a later pass, so the dialog is attached
             // before this method returns.

@@ -58,7 +58,7 @@ public class CalcFerriteRange_Dialog extends DialogFragment {
             addRangeListener = (DoAddRangeListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnDirectorySearchListener");
+                    + " must implement DoAddRangeListener");
         }
     }
 
@@ -134,25 +134,25 @@ public class CalcFerriteRange_Dialog extends DialogFragment {
             // A type that is neither WRC nor DeLong does nothing here, and the dialog stays open.
             if (mGraphDiagramType == UtilClass.DiagramType.DiagramWRC.ordinal()) {
                 Materials minElement = getMinObject();
-                Double newNiO = minElement.calculateWRCNickel(minElement);
-                Double cromeO = minElement.calculateWRCChromium(minElement);
+                Double niMin = minElement.calculateWRCNickel(minElement);
+                Double crMin = minElement.calculateWRCChromium(minElement);
                 Materials maxElement = getMaxObject();
-                Double newNiT = maxElement.calculateWRCNickel(maxElement);
-                Double cromeT = maxElement.calculateWRCChromium(maxElement);
+                Double niMax = maxElement.calculateWRCNickel(maxElement);
+                Double crMax = maxElement.calculateWRCChromium(maxElement);
 
                 // Argument order is nickel then chromium of the low ends, followed by nickel then
                 // chromium of the high ends.
-                addRangeListener.rangeAdded(newNiO, cromeO, newNiT, cromeT);
+                addRangeListener.rangeAdded(niMin, crMin, niMax, crMax);
                 CalcFerriteRange_Dialog.this.dismiss();
             } else if (mGraphDiagramType == UtilClass.DiagramType.DiagramDeLong.ordinal()) {
                 Materials minElement = getMinObject();
-                Double newNiO = minElement.calculateDeLongNickel(minElement);
-                Double cromeO = minElement.calculateDeLongChromium(minElement);
+                Double niMin = minElement.calculateDeLongNickel(minElement);
+                Double crMin = minElement.calculateDeLongChromium(minElement);
                 Materials maxElement = getMaxObject();
-                Double newNiT = maxElement.calculateDeLongNickel(maxElement);
-                Double cromeT = maxElement.calculateDeLongChromium(maxElement);
+                Double niMax = maxElement.calculateDeLongNickel(maxElement);
+                Double crMax = maxElement.calculateDeLongChromium(maxElement);
 
-                addRangeListener.rangeAdded(newNiO, cromeO, newNiT, cromeT);
+                addRangeListener.rangeAdded(niMin, crMin, niMax, crMax);
                 CalcFerriteRange_Dialog.this.dismiss();
             }
         }
@@ -172,66 +172,26 @@ public class CalcFerriteRange_Dialog extends DialogFragment {
             // as strings through toString.
             String minValue = (rangebar.seekbarLowValue == null ? rangebar.minValue : rangebar.seekbarLowValue).toString();
             if (rangebar.element.equalsIgnoreCase(getActivity().getString(R.string.carbon))) {
-                try {
-                    minElement.CARBON = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.CARBON = minValue;
             } else if (rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.chromium).trim())) {
-                try {
-                    minElement.CHROMIUM = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.CHROMIUM = minValue;
             }
             else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.molybdenum).trim())) {
-                try {
-                    minElement.MOLYBDENUM = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.MOLYBDENUM = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.nickel).trim())) {
-                try {
-                    minElement.NICKEL = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.NICKEL = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.copper).trim())) {
-                try {
-                    minElement.COPPER = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.COPPER = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.niobium).trim())) {
-                try {
-                    minElement.NIOBIUM = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.NIOBIUM = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.nitrogen).trim())) {
-                try {
-                    minElement.NITROGEN = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.NITROGEN = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.silicon).trim())) {
-                try {
-                    minElement.SILICON = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.SILICON = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.manganese).trim())) {
-                try {
-                    minElement.MANGANESE = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.MANGANESE = minValue;
             }else if(rangebar.element.trim().equalsIgnoreCase(getActivity().getString(R.string.titanium).trim())) {
-                try {
-                    minElement.TITANIUM = minValue;
-                } catch (Exception e) {
-                    throw e;
-                }
+                minElement.TITANIUM = minValue;
             }
         }
         return minElement;

@@ -66,7 +66,7 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
 
     Button btn_show_result;
     private final String TAG = "CalcFerrite_Frag";
-    String selectedBase1Material = "", selectedBase2Material = "";
+    String selectedDiagram = "", selectedWeldingMethod = "";
 
     /**
      * Alloy factors for the welding methods, chosen by getAlloyFactor from the second spinner's
@@ -138,7 +138,7 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
             sp_second.setVisibility(View.GONE);
             tv_recommend = (TextView) rootView.findViewById(R.id.tv_recommend);
             tv_recommend.setVisibility(View.GONE);
-            border1 = (View) rootView.findViewById(R.id.border1);
+            border1 = rootView.findViewById(R.id.border1);
             border1.setVisibility(View.GONE);
             ll_recommend = (LinearLayout) rootView.findViewById(R.id.ll_recommend);
             ll_recommend.setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
 
                 // The selection is matched case-insensitively against string resources, so the
                 // entries in R.array.first_material must equal those strings.
-                selectedBase1Material = diagramAdapter.getItem(position).toString();
-                if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_shaeffler))) {
+                selectedDiagram = diagramAdapter.getItem(position).toString();
+                if (selectedDiagram.equalsIgnoreCase(getString(R.string.graph_shaeffler))) {
 
                     // The Schaeffler diagram also needs a welding method, so the second spinner is
                     // shown here. The rows stay hidden until both selections are valid.
@@ -178,10 +178,10 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
                     btn_show_result.setVisibility(View.GONE);
 			tv_second.setVisibility(View.VISIBLE);
                     sp_second.setVisibility(View.VISIBLE);
-                    // selectedBase2Material starts as an empty string, so the Schaeffler rows stay
+                    // selectedWeldingMethod starts as an empty string, so the Schaeffler rows stay
                     // hidden until the second spinner has reported a selection and neither choice
                     // is the R.string.select prompt.
-                    if ((selectedBase1Material.trim().length() > 0 && selectedBase2Material.trim().length() > 0) && !(selectedBase1Material.equalsIgnoreCase(getResources().getString(R.string.select)) || selectedBase2Material.equalsIgnoreCase(getResources().getString(R.string.select)))) {
+                    if ((selectedDiagram.trim().length() > 0 && selectedWeldingMethod.trim().length() > 0) && !(selectedDiagram.equalsIgnoreCase(getResources().getString(R.string.select)) || selectedWeldingMethod.equalsIgnoreCase(getResources().getString(R.string.select)))) {
                         initializeSchaefflerLayout();
                     } else {
                         ll_recommend.removeAllViews();
@@ -191,12 +191,12 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
                         btn_show_result.setVisibility(View.GONE);
                     }
 
-                } else if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_wrc))) {
+                } else if (selectedDiagram.equalsIgnoreCase(getString(R.string.graph_wrc))) {
                     // WRC takes no welding method, so the second spinner is hidden.
                     sp_second.setVisibility(View.GONE);
 			tv_second.setVisibility(View.GONE);
                     initializeWRCLayout();
-                } else if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_delong))) {
+                } else if (selectedDiagram.equalsIgnoreCase(getString(R.string.graph_delong))) {
                     // DeLong takes no welding method, so the second spinner is hidden.
                     sp_second.setVisibility(View.GONE);
 			tv_second.setVisibility(View.GONE);
@@ -230,12 +230,12 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
                 // before the label check. The prompt position gives 0.0, which is what the alloy
                 // equivalents get if no method is chosen.
                 alloyFactor = getAlloyFactor(position);
-                selectedBase2Material = weldingMethodAdapter.getItem(position).toString();
+                selectedWeldingMethod = weldingMethodAdapter.getItem(position).toString();
                 // Only the Schaeffler diagram takes a method; a selection the spinner reports
                 // again under WRC or DeLong leaves their rows alone.
-                if (!selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_shaeffler)))
+                if (!selectedDiagram.equalsIgnoreCase(getString(R.string.graph_shaeffler)))
                     return;
-                if ((selectedBase1Material.trim().length() > 0 && selectedBase2Material.trim().length() > 0) && !(selectedBase1Material.equalsIgnoreCase(getResources().getString(R.string.select)) || selectedBase2Material.equalsIgnoreCase(getResources().getString(R.string.select)))) {
+                if ((selectedDiagram.trim().length() > 0 && selectedWeldingMethod.trim().length() > 0) && !(selectedDiagram.equalsIgnoreCase(getResources().getString(R.string.select)) || selectedWeldingMethod.equalsIgnoreCase(getResources().getString(R.string.select)))) {
                     initializeSchaefflerLayout();
 
                 } else {
@@ -363,17 +363,17 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(final View view) {
 
-                CalcFerriteMaterial_DialogFragment copyToClipBoardDialog;
+                CalcFerriteMaterial_DialogFragment materialDialog;
                 // The dialog receives the schMaterial1 object itself, and "CASE" 1 identifies
                 // which of the three rows it was opened from. Rows 2 and 3 use 2 and 3.
-                copyToClipBoardDialog = CalcFerriteMaterial_DialogFragment.newInstance("MATERIAL 1 ANALYSIS", schMaterial1);
+                materialDialog = CalcFerriteMaterial_DialogFragment.newInstance("MATERIAL 1 ANALYSIS", schMaterial1);
 
-                copyToClipBoardDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-                Bundle args_clipBoard = new Bundle();
-                args_clipBoard.putInt("CASE", 1);
-                copyToClipBoardDialog.setArguments(args_clipBoard);
+                materialDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+                Bundle args = new Bundle();
+                args.putInt("CASE", 1);
+                materialDialog.setArguments(args);
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                copyToClipBoardDialog.show(manager.beginTransaction().setCustomAnimations(R.anim.popouttoleft, R.anim.slideinfromright), "schmaterial1Dialog");
+                materialDialog.show(manager.beginTransaction().setCustomAnimations(R.anim.popouttoleft, R.anim.slideinfromright), "schmaterial1Dialog");
                 // Running the pending transaction attaches the dialog right away rather than on a
                 // later pass.
                 manager.executePendingTransactions();
@@ -399,18 +399,18 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(final View view) {
 
-                CalcFerriteMaterial_DialogFragment copyToClipBoardDialog;
+                CalcFerriteMaterial_DialogFragment materialDialog;
 
-                copyToClipBoardDialog = CalcFerriteMaterial_DialogFragment.newInstance("MATERIAL 2 ANALYSIS", schMaterial2);
+                materialDialog = CalcFerriteMaterial_DialogFragment.newInstance("MATERIAL 2 ANALYSIS", schMaterial2);
 
-                copyToClipBoardDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-                Bundle args_clipBoard = new Bundle();
-                args_clipBoard.putInt("CASE", 2);
-                copyToClipBoardDialog.setArguments(args_clipBoard);
+                materialDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+                Bundle args = new Bundle();
+                args.putInt("CASE", 2);
+                materialDialog.setArguments(args);
 
                 FragmentManager manager = getActivity().getSupportFragmentManager();
 
-                copyToClipBoardDialog.show(manager, "schmaterial2Dialog");
+                materialDialog.show(manager, "schmaterial2Dialog");
                 manager.executePendingTransactions();
 
             }
@@ -435,15 +435,15 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(final View view) {
 
-                CalcFerriteMaterial_DialogFragment copyToClipBoardDialog;
+                CalcFerriteMaterial_DialogFragment materialDialog;
 
-                copyToClipBoardDialog = CalcFerriteMaterial_DialogFragment.newInstance("MATERIAL 3 ANALYSIS", schMaterial3);
+                materialDialog = CalcFerriteMaterial_DialogFragment.newInstance("MATERIAL 3 ANALYSIS", schMaterial3);
 
-                copyToClipBoardDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-                Bundle args_clipBoard = new Bundle();
-                args_clipBoard.putInt("CASE", 3);
-                copyToClipBoardDialog.setArguments(args_clipBoard);
-                copyToClipBoardDialog.show(getActivity().getSupportFragmentManager(), "schmaterial3Dialog");
+                materialDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+                Bundle args = new Bundle();
+                args.putInt("CASE", 3);
+                materialDialog.setArguments(args);
+                materialDialog.show(getActivity().getSupportFragmentManager(), "schmaterial3Dialog");
                 getActivity().getSupportFragmentManager().executePendingTransactions();
             }
         });
@@ -457,16 +457,16 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
      * rows appear in call order. The stored text is parsed and reformatted for the current locale
      * before it is shown.
      */
-    private EditText addLayouts(final String carbon2, final String wrcMtValue, final String hint_type) {
+    private EditText addLayouts(final String label, final String value, final String hint_type) {
         LinearLayout layout = (LinearLayout) li.inflate(R.layout.row_calc_ferrite, null);
 
         TextView tv_base_material = (TextView) layout.findViewById(R.id.tv_label_one);
-        tv_base_material.setText(carbon2);
-        EditText et_carbon = (EditText) layout.findViewById(R.id.tv_value_one);
-        et_carbon.setHint(hint_type);
-        et_carbon.setText(UtilClass.getInstance().displayLocalizedDefaultFormat(UtilClass.getInstance().localDecimalSeperatorToDouble(wrcMtValue),false,0));
+        tv_base_material.setText(label);
+        EditText editText = (EditText) layout.findViewById(R.id.tv_value_one);
+        editText.setHint(hint_type);
+        editText.setText(UtilClass.getInstance().displayLocalizedDefaultFormat(UtilClass.getInstance().localDecimalSeperatorToDouble(value),false,0));
         ll_recommend.addView(layout);
-        return et_carbon;
+        return editText;
     }
 
     @Override
@@ -474,7 +474,7 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.btn_show_result:
-                if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_shaeffler))) {
+                if (selectedDiagram.equalsIgnoreCase(getString(R.string.graph_shaeffler))) {
                     // The Schaeffler materials are checked in the order material 1, material 2,
                     // filler. The first incomplete one shows its own snack bar and stops the
                     // calculation.
@@ -521,7 +521,7 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
 
                         UtilClass.getInstance().CreateSnackBar(getActivity(), getResources().getString(R.string.alert_mtrl_1), getResources().getColor(R.color.red), getView());
                     }
-                } else if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_wrc))) {
+                } else if (selectedDiagram.equalsIgnoreCase(getString(R.string.graph_wrc))) {
 
 
                     // The trimmed text is copied into the material before validation, because
@@ -538,7 +538,7 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
                     if (checkWRCinputs()) {
                         calculateWRC(wrcMaterial);
                     }
-                } else if (selectedBase1Material.equalsIgnoreCase(getString(R.string.graph_delong))) {
+                } else if (selectedDiagram.equalsIgnoreCase(getString(R.string.graph_delong))) {
 
                     // As in the WRC branch, the material is updated first and validated
                     // afterwards, so incomplete edits stay stored.
@@ -566,10 +566,10 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
      * Opens the graph for a single Ni/Cr equivalent pair, used by the WRC and DeLong paths, and
      * adds it to the back stack.
      */
-    private void startTransition(final Double ferrite_one, final Double ferrite_two, final UtilClass.DiagramType diagramSelected) {
+    private void startTransition(final Double nickelEq, final Double chromiumEq, final UtilClass.DiagramType diagramSelected) {
 
         mFragmentTransaction = mFragmentManager.beginTransaction();
-        mFragmentTransaction.replace(R.id.containerView, CalcFerriteGraph_Fragment.newInstance(ferrite_one, ferrite_two, diagramSelected));
+        mFragmentTransaction.replace(R.id.containerView, CalcFerriteGraph_Fragment.newInstance(nickelEq, chromiumEq, diagramSelected));
         mFragmentTransaction.addToBackStack(CalcFerriteGraph_Fragment.class.getSimpleName());
         mFragmentTransaction.commit();
     }
@@ -667,11 +667,11 @@ public class CalcFerrite_Fragment extends Fragment implements View.OnClickListen
      * Converts the WRC composition into nickel and chromium equivalents and opens the graph with
      * them.
      */
-    private void calculateWRC(Materials wrcMaterial2) {
+    private void calculateWRC(Materials material) {
 
 
-        Double wrc_NI_eq = wrcMaterial2.calculateWRCNickel(wrcMaterial2);
-        Double wrc_Cr_eq = wrcMaterial2.calculateWRCChromium(wrcMaterial2);
+        Double wrc_NI_eq = material.calculateWRCNickel(material);
+        Double wrc_Cr_eq = material.calculateWRCChromium(material);
 	System.out.println("wrc_NI_eq: "+wrc_NI_eq+" wrc_Cr_eq:"+wrc_Cr_eq);
 
         startTransition(wrc_NI_eq, wrc_Cr_eq, UtilClass.DiagramType.DiagramWRC);

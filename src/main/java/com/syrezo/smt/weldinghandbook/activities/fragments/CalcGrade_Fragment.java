@@ -114,7 +114,7 @@ public class CalcGrade_Fragment extends Fragment implements View.OnClickListener
         sp_third.setVisibility(View.GONE);
         tv_recommend = (TextView) mainView.findViewById(R.id.tv_recommend);
         tv_recommend.setVisibility(View.GONE);
-        border1 = (View) mainView.findViewById(R.id.border1);
+        border1 = mainView.findViewById(R.id.border1);
         border1.setVisibility(View.GONE);
 
         ll_recommend = (LinearLayout) mainView.findViewById(R.id.ll_recommend);
@@ -134,11 +134,11 @@ public class CalcGrade_Fragment extends Fragment implements View.OnClickListener
     private void getGradesArray() {
 
         try {
-            String jsonLocation = UtilClass.getInstance().loadJSONFromAsset(getActivity(), "grades.json");
+            String jsonString = UtilClass.getInstance().loadJSONFromAsset(getActivity(), UtilClass.ASSET_JSON_GRADES);
 
             JSONObject jsonResponse;
 
-            jsonResponse = new JSONObject(jsonLocation);
+            jsonResponse = new JSONObject(jsonString);
             JSONArray jsonMainNode = jsonResponse.getJSONArray("Grades");
 
             gradesList = new ArrayList<>();
@@ -173,11 +173,11 @@ public class CalcGrade_Fragment extends Fragment implements View.OnClickListener
     private void getShieldsArray() {
 
         try {
-            String jsonLocation = UtilClass.getInstance().loadJSONFromAsset(getActivity(), "shields.json");
+            String jsonString = UtilClass.getInstance().loadJSONFromAsset(getActivity(), UtilClass.ASSET_JSON_SHIELDS);
 
             JSONObject jsonResponse;
 
-            jsonResponse = new JSONObject(jsonLocation);
+            jsonResponse = new JSONObject(jsonString);
             JSONArray jsonMainNode = jsonResponse.getJSONArray("Shields");
 
             shieldList = new ArrayList<>();

@@ -29,7 +29,7 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
     private ImageView iv_back;
     private Button btn_submit;
     long starttime = 0L, timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedtime = 0L;
-    int t = 1, secs = 0, mins = 0, milliseconds = 0;
+    int t = 1, secs = 0, mins = 0, hundredths = 0;
     Handler handler = new Handler();
     Button btn_start, btn_reset;
 
@@ -42,7 +42,7 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
             addTimerListener = (DoAddTimerListener) activity;
 
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnDirectorySearchListener");
+            throw new ClassCastException(activity.toString() + " must implement DoAddTimerListener");
         }
     }
 
@@ -88,7 +88,7 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
             public void onClick(View v) {
                 // Sends the values from the last tick. While paused these match the displayed
                 // time.
-                addTimerListener.timeAdded(updatedtime, mins,secs,milliseconds);
+                addTimerListener.timeAdded(updatedtime, mins,secs,hundredths);
                 dismiss();
             }
         });
@@ -124,7 +124,7 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
                 t = 1;
                 secs = 0;
                 mins = 0;
-                milliseconds = 0;
+                hundredths = 0;
                 btn_start.setText(getString(R.string.timer_start));
                 // Removing the callback stops the loop. The text is written directly, since no
                 // tick runs after a reset.
@@ -155,9 +155,9 @@ public class CalcHeatInputTimer_Dialog extends DialogFragment {
             secs = (int) (updatedtime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            milliseconds = (int) (updatedtime % 1000)/10;
+            hundredths = (int) (updatedtime % 1000)/10;
             timer.setText("" + mins + ":" + String.format("%02d", secs) + ":"
-                    + String.format("%02d", milliseconds));
+                    + String.format("%02d", hundredths));
             // A zero delay reposts at once, so the display refreshes as often as the main thread's
             // queue allows until removeCallbacks, at the latest when the view is destroyed.
             handler.postDelayed(this, 0);

@@ -148,15 +148,15 @@ public class CalcHeatInput_Fragment extends Fragment implements View.OnClickList
 
     private void init()
     {
-        final ArrayAdapter<CharSequence> diagramAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.weld_equipment, android.R.layout.simple_spinner_item);
-        diagramAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_first.setAdapter(diagramAdapter);
+        final ArrayAdapter<CharSequence> weldEquipmentAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.weld_equipment, android.R.layout.simple_spinner_item);
+        weldEquipmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_first.setAdapter(weldEquipmentAdapter);
         sp_first.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selecting equipment swaps the method list and resets the input fields to their
                 // defaults.
-                selectedWeldEquipment = diagramAdapter.getItem(position).toString();
+                selectedWeldEquipment = weldEquipmentAdapter.getItem(position).toString();
                 initializeWeldMethodLayout();
             }
 
@@ -341,7 +341,7 @@ public class CalcHeatInput_Fragment extends Fragment implements View.OnClickList
      * Sets the arc time in seconds from the given time
      * @param time time in milliseconds
      */
-    public void updateTimer(long time, int hours, int minute, int second ) {
+    public void updateTimer(long time, int minutes, int seconds, int hundredths) {
         // Milliseconds become seconds, for example 61500 becomes 61.5. Setting the text fires
         // textWatcher, so the results update with the new arc time. Thousands are not grouped,
         // so 1234500 gives 1234.5, which localDecimalSeperatorToDouble reads back.

@@ -110,7 +110,7 @@ public class CalcShieldingWeld_Fragment extends Fragment implements View.OnClick
 
             tv_recommend = (TextView) rootView.findViewById(R.id.tv_recommend);
             tv_recommend.setVisibility(View.GONE);
-            border1 = (View) rootView.findViewById(R.id.border1);
+            border1 = rootView.findViewById(R.id.border1);
             border1.setVisibility(View.GONE);
             ll_recommend = (LinearLayout) rootView.findViewById(R.id.ll_recommend);
             ll_recommend.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class CalcShieldingWeld_Fragment extends Fragment implements View.OnClick
         try {
             // Each row of the "Shields" array becomes one Shields; missing keys become empty
             // strings through optString, so later string comparisons never see null.
-            String jsonString = UtilClass.getInstance().loadJSONFromAsset(getActivity(), "shields.json");
+            String jsonString = UtilClass.getInstance().loadJSONFromAsset(getActivity(), UtilClass.ASSET_JSON_SHIELDS);
             JSONObject j = new JSONObject(jsonString);
             JSONArray jsonArray = j.getJSONArray("Shields");
 
