@@ -44,7 +44,7 @@ public class CountryActivity extends AppCompatActivity implements CountryListFra
 
         // HomeActivity.onStart reads this key and sends the user back here while it holds no
         // country that deserializes.
-        AppPreferenceClass.getInstance(this).setPreference("user_preferred_country_key", countryJson);
+        AppPreferenceClass.getInstance(this).setPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY, countryJson);
 
         UtilClass.getInstance().navigateToHomeScreen(this);
     }

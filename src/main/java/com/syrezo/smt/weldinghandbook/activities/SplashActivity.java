@@ -77,14 +77,14 @@ public class SplashActivity extends Activity {
             //open for download process for categories, Industries and products
 
             //Record Default unit system into global class
-            UtilClass.isMetric = mPreferenceUtil.getPreferenceValue("device_default_unit_metric", true);
+            UtilClass.isMetric = mPreferenceUtil.getPreferenceValue(AppPreferenceClass.DEVICE_DEFAULT_METRIC, true);
 
             // The files are looked up in the app's private files directory. The cache is used only
             // if all of them exist.
-            File categoryFile = getFileStreamPath("category.txt");
-            File industryFile = getFileStreamPath("industry.txt");
-            File productFile = getFileStreamPath("productlist.txt");
-            File articlFile = getFileStreamPath("articlelist.txt");
+            File categoryFile = getFileStreamPath(UtilClass.CATEGORY_CACHE_FILE_NAME);
+            File industryFile = getFileStreamPath(UtilClass.INDUSTRY_CACHE_FILE_NAME);
+            File productFile = getFileStreamPath(UtilClass.PRODUCTLIST_CACHE_FILE_NAME);
+            File articlFile = getFileStreamPath(UtilClass.ARTICLELIST_CACHE_FILE_NAME);
 
             if(categoryFile.exists() && industryFile.exists() && productFile.exists() && articlFile.exists() )
             {

@@ -55,7 +55,7 @@ public class TermsofUseActivity extends Activity implements View.OnClickListener
         UtilClass.isMetric = UtilClass.isUnitMetric(Locale.getDefault());
 
         //Store the default unit system in preferences
-        mPreferenceUtil.setPreferenceValue("device_default_unit_metric", UtilClass.isMetric);
+        mPreferenceUtil.setPreferenceValue(AppPreferenceClass.DEVICE_DEFAULT_METRIC, UtilClass.isMetric);
 
         //Load terms and condition url into webview
         loadUrl();
@@ -82,9 +82,7 @@ public class TermsofUseActivity extends Activity implements View.OnClickListener
 
     private String getAssetURL() {
 
-        String url;
-        url = getString(R.string.termsofuser_url);
-        return url;
+        return getString(R.string.termsofuser_url);
     }
 
 
@@ -161,16 +159,16 @@ public class TermsofUseActivity extends Activity implements View.OnClickListener
 
             //need to display Rational for authorization
             if (PermissionUtil.getInstance().shouldShowAccessExternalMemoryRationale()) {
-                // Both branches send the same request with code 1000, which
-                // onRequestPermissionsResult matches.
+                // Both branches send the same request with REQUEST_ACCESS_EXTERNAL_STORAGE_TC,
+                // which onRequestPermissionsResult matches.
                 PermissionUtil.getInstance().checkWriteStoragePermission(TermsofUseActivity.this,
-                        1000);
+                        UtilClass.REQUEST_ACCESS_EXTERNAL_STORAGE_TC);
             }
             else
             {
             //request the permission in this case as well
             PermissionUtil.getInstance().checkWriteStoragePermission(TermsofUseActivity.this,
-                    1000);
+                    UtilClass.REQUEST_ACCESS_EXTERNAL_STORAGE_TC);
             }
         } else {
             //permission access is already granted
@@ -195,7 +193,7 @@ public class TermsofUseActivity extends Activity implements View.OnClickListener
                                            final int[] grantResults) {
 
         switch (requestCode) {
-            case 1000:
+            case UtilClass.REQUEST_ACCESS_EXTERNAL_STORAGE_TC:
 
                 // An empty result array means the request was interrupted, so it is treated like a
                 // denial. Nothing happens and the user stays on this screen.
@@ -214,7 +212,8 @@ public class TermsofUseActivity extends Activity implements View.OnClickListener
             default:
                 break;
         }
-        // Passes the result on to the superclass for any request code, including 1000.
+        // Passes the result on to the superclass for any request code, including
+        // REQUEST_ACCESS_EXTERNAL_STORAGE_TC.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }

@@ -88,7 +88,7 @@ public class Home_About_Fragment extends Fragment implements View.OnClickListene
 			// The country is stored as JSON under "user_preferred_country_key". If it is missing
 			// or cannot be deserialized, the country label keeps its layout text and gets no click
 			// listener, so the change-country dialog cannot be opened.
-			String jsonCountry = AppPreferenceClass.getInstance(getContext()).getPreference("user_preferred_country_key", null);
+			String jsonCountry = AppPreferenceClass.getInstance(getContext()).getPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY, null);
 			ApiCountry country = ApiCountry.jsonDeserialize(jsonCountry);
 
 			if (country != null) {
@@ -167,14 +167,14 @@ public class Home_About_Fragment extends Fragment implements View.OnClickListene
 	 * dismisses the dialog.
 	 */
 	private void showConsentAlert() {
-		android.support.v7.app.AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
 		alertDialog.setTitle("Change app country");
 		alertDialog.setMessage("We unfortunately need to restart the app in order to change country. Do you want to proceed?");
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// This must run before System.exit, because that call never returns and nothing
 				// after it executes.
-				AppPreferenceClass.getInstance(getContext()).removePreference("user_preferred_country_key");
+				AppPreferenceClass.getInstance(getContext()).removePreference(AppPreferenceClass.USER_PREFERRED_COUNTRY);
 				getActivity().finish();
 				System.exit(0);
 			}

@@ -148,17 +148,17 @@ public class Home_Calculators_Fragment extends Fragment implements View.OnClickL
     private void setMetricChecked() {
         rb_metric.setTextColor(getResources().getColor(R.color.white));
         rb_imperial.setTextColor(getResources().getColor(R.color.colorPrimary));
-        mPreferenceUtil.setPreferenceValue("device_default_unit_metric", true);
+        mPreferenceUtil.setPreferenceValue(AppPreferenceClass.DEVICE_DEFAULT_METRIC, true);
         // The default passed here equals the value just written, so isMetric matches the chosen
         // button even if the read finds no entry.
-        UtilClass.isMetric = mPreferenceUtil.getPreferenceValue("device_default_unit_metric", true);
+        UtilClass.isMetric = mPreferenceUtil.getPreferenceValue(AppPreferenceClass.DEVICE_DEFAULT_METRIC, true);
     }
 
     private void setImperialChecked() {
         rb_metric.setTextColor(getResources().getColor(R.color.colorPrimary));
         rb_imperial.setTextColor(getResources().getColor(R.color.white));
-        mPreferenceUtil.setPreferenceValue("device_default_unit_metric", false);
-        UtilClass.isMetric = mPreferenceUtil.getPreferenceValue("device_default_unit_metric", false);
+        mPreferenceUtil.setPreferenceValue(AppPreferenceClass.DEVICE_DEFAULT_METRIC, false);
+        UtilClass.isMetric = mPreferenceUtil.getPreferenceValue(AppPreferenceClass.DEVICE_DEFAULT_METRIC, false);
     }
 
     /**

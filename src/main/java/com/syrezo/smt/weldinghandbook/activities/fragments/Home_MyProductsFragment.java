@@ -161,7 +161,7 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
 
 
     //Helper Method
-    private void renderCustomerList() {
+    private void renderMyProductsList() {
 
         // The spinner stops on every render, whether or not any favourites were found.
         if (swipe_refresh_layout.isRefreshing()) {
@@ -237,7 +237,7 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
             }
         }
 
-        renderCustomerList();
+        renderMyProductsList();
     }
 
 
@@ -300,9 +300,9 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
 
                 View itemView = viewHolder.itemView;
 
-                // -1 means the holder is no longer bound to an adapter row, so there is no row to
-                // paint behind.
-                if(viewHolder.getAdapterPosition()==-1){ return; }
+                // NO_POSITION means the holder is no longer bound to an adapter row, so there is no
+                // row to paint behind.
+                if(viewHolder.getAdapterPosition()==RecyclerView.NO_POSITION){ return; }
 
                 if (!initiated) {
                     init();
@@ -313,16 +313,16 @@ public class Home_MyProductsFragment extends Fragment implements SwipeRefreshLay
 
                 // draw x mark
                 int itemHeight = itemView.getBottom() - itemView.getTop();
-                int itemWidth = xMark.getIntrinsicWidth();
+                int xMarkWidth = xMark.getIntrinsicWidth();
                 // The icon is treated as square: its height is taken from its intrinsic width.
-                int itemHeigh = xMark.getIntrinsicWidth();
+                int xMarkHeight = xMark.getIntrinsicWidth();
 
-                int xMarkLeft = itemView.getRight() - xMarkMargin - itemWidth;
+                int xMarkLeft = itemView.getRight() - xMarkMargin - xMarkWidth;
                 int xMarkRight = itemView.getRight() - xMarkMargin;
                 // Centres the icon vertically. Example: a 120 px row with a 48 px icon puts its
                 // top 36 px below the row top.
-                int xMarkTop = itemView.getTop() + (itemHeight - itemHeigh) / 2;
-                int xMarkBottom = xMarkTop + itemHeigh;
+                int xMarkTop = itemView.getTop() + (itemHeight - xMarkHeight) / 2;
+                int xMarkBottom = xMarkTop + xMarkHeight;
                 xMark.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
 
                 xMark.draw(c);

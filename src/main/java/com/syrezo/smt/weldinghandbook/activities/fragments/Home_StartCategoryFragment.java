@@ -160,7 +160,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
         if ((!UtilClass.getInstance().firstRefreshCategoryDone)) {
             Log.e("CATG", "firstRefreshCategoryDone");
             /*Here checking whether user is selecting any country else not*/
-            String prefCountry = AppPreferenceClass.getInstance(getContext()).getPreference("user_preferred_country_key", null);
+            String prefCountry = AppPreferenceClass.getInstance(getContext()).getPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY, null);
 
             if (prefCountry != null) {
                 /*No more Initialized */
@@ -239,7 +239,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
         if (UtilClass.getInstance().isNetworkAvailable(getActivity())) {
             swipe_refresh_category.setRefreshing(true);
             /*Here checking whether user is selecting any country else not*/
-            String prefCountry = AppPreferenceClass.getInstance(getContext()).getPreference("user_preferred_country_key", null);
+            String prefCountry = AppPreferenceClass.getInstance(getContext()).getPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY, null);
             // Without a stored country no request is sent, and the spinner stops.
             if (prefCountry != null) {
                 sendRequestforCategory();
@@ -283,7 +283,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
      */
     public void sendRequestforCategory() {
         final String url;
-        ApiCountry tempUserSelectedCountry = ApiCountry.jsonDeserialize(AppPreferenceClass.getInstance(getContext()).getPreference("user_preferred_country_key", null));
+        ApiCountry tempUserSelectedCountry = ApiCountry.jsonDeserialize(AppPreferenceClass.getInstance(getContext()).getPreference(AppPreferenceClass.USER_PREFERRED_COUNTRY, null));
 
         String urlParameters = "Country=" + tempUserSelectedCountry.country +
                 "&MainURL=" + tempUserSelectedCountry.mainUrl +
@@ -355,7 +355,7 @@ public class Home_StartCategoryFragment extends Fragment implements SwipeRefresh
             }
         });
         // Runs asynchronously; rendering happens in workDone.
-        taskDownload.execute(new String[0]);
+        taskDownload.execute();
 
     }
 

@@ -21,17 +21,17 @@ public class Home_StartTabFragment extends Fragment {
     public static int int_items = 1;
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
-    private static Home_StartTabFragment myProductsTabFragment;
+    private static Home_StartTabFragment startTabFragment;
     public boolean isProductTab = true;
 
     /**
      * Returns one shared instance for the process, so every caller gets the same fragment object.
      */
     public static Home_StartTabFragment newInstance() {
-        if (myProductsTabFragment == null)
-            myProductsTabFragment = new Home_StartTabFragment();
+        if (startTabFragment == null)
+            startTabFragment = new Home_StartTabFragment();
 
-        return myProductsTabFragment;
+        return startTabFragment;
     }
 
     @Nullable
