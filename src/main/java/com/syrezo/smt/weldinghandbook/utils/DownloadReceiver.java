@@ -41,10 +41,6 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                 // The local URI can be null, as for a download with no local file.
                 System.out.println("-----------original uriString-------------: " + savedFilePath);
-
-                if (savedFilePath != null) {
-                    String originalUriFileName = savedFilePath.substring(savedFilePath.lastIndexOf('/') + 1);
-                }
             } else {
 
                 // A failed download leaves a partial file behind; remove it
